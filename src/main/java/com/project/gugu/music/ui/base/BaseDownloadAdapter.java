@@ -178,7 +178,7 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
 
 
     @Override
-    public void convert(BaseAdapter.ViewHolder holder, L data) {
+    public void convert(ViewHolder holder, L data) {
 
     }
 
@@ -187,8 +187,7 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
     }
 
     /**
-     * Download finished: the state is reset to 0 here, the same value used for cancel and delete,
-     * so the menu shows the download action again rather than the "downloaded" (2) label.
+     * Download finished: the state becomes 2, so the menu shows the "downloaded" label.
      */
     @Override
     public void onDownloaded(DownloadInfoModel downloadInfoModel) {
@@ -204,7 +203,7 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
                     // belong to a different copy than the matched one. Only the first matching
                     // item is updated, because of the break below.
                     int position = mDatas.lastIndexOf(data);
-                    data.setDownloadState(0);
+                    data.setDownloadState(2);
                     notifyItemChanged(position);
                     break;
                 }

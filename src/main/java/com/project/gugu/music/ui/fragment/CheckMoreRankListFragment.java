@@ -151,7 +151,7 @@ public class CheckMoreRankListFragment extends BaseFragment<DiscoveryView, Disco
             public void onRankListResult(YYPlaylist yyPlaylist) {
                 // A null result closes the footer with no more data and leaves the list unchanged.
                 if (yyPlaylist == null) {
-                    loadMoreFooterView.onLoadFinish(false, false);
+                    mRecyclerView.loadMoreFinish(false, false);
                     return;
                 }
                 List<YYPlaylist.SongsBean> songs = yyPlaylist.getSongs();

@@ -164,8 +164,9 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
 
     @Override
     public void onRefresh() {
-        // Only the page is reset; the list is cleared in onSingerResult when isLoadMore is false.
+        // The list is cleared in onSingerResult because isLoadMore is false.
         currentPage = 0;
+        isLoadMore = false;
         getData();
     }
 

@@ -180,7 +180,7 @@ public class MusicFragment extends BaseFragment<NormalPlaylistView, NormalPlayli
                 // A null result ends the footer's loading state so the list is not left stuck
                 // showing a spinner.
                 if (normalPlaylistModel == null) {
-                    loadMoreFooterView.onLoadFinish(false, false);
+                    mRecyclerView.loadMoreFinish(false, false);
                     return;
                 }
                 normalPlaylistModel.setVideoId();

@@ -98,8 +98,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
                 rankIntent.putExtra("fragmentType", 1);
                 startActivity(rankIntent);
                 break;
-            // The check_more case is not among the @OnClick ids, so this method is never wired to
-            // that view.
+            // check_more sits in the adapter's playlists header, which hands its taps here.
             case R.id.check_more:
                 Intent jingpinIntent = new Intent(getContext(), CommonActivity.class);
                 jingpinIntent.putExtra("fragmentType", 3);
@@ -158,6 +157,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             singerDatas.add(null);
         }
         playlistAdapter = new DiscoveryAdapter(getContext(), mDatas, singerDatas, mRecyclerView);
+        playlistAdapter.setOnMoreClickListener(this::onClick);
         mRecyclerView.setAdapter(playlistAdapter);
 
         carouselDatas.clear();
@@ -287,8 +287,7 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
                     int num = mDatas.size();
                     mDatas.clear();
                     mDatas.addAll(playlistsModel.getSong_lists());
-                    // Only the item at the old size index is notified after the list is replaced.
-                    playlistAdapter.notifyItemChanged(num);
+                    playlistAdapter.notifyDataSetChanged();
                     mRefreshLayout.setRefreshing(false);
                 }
                 if (mDatas.size() > 0) {

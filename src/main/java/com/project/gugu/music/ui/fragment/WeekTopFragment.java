@@ -164,7 +164,7 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
                 // A null result only closes the footer; the current list, refresh spinner and
                 // layout state stay as they were.
                 if(resultsBeans == null){
-                    loadMoreFooterView.onLoadFinish(false,false);
+                    mRecyclerView.loadMoreFinish(false,false);
                     return;
                 }
 
@@ -225,7 +225,7 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
                 }
 
                 // Always reports no further data, which matches onLoadMore doing nothing.
-                mRecyclerView.loadMoreFinish(false, true);
+                mRecyclerView.loadMoreFinish(false, false);
             }
 
             @Override

@@ -1,0 +1,15 @@
+/*
+ * Stand-in (stubs/) for Google Mobile Ads' native ad (com.google.android.gms.ads.formats), which
+ * no registry serves: plain, the ad service stand-in (AdLoader) never fills one.
+ */
+package com.google.android.gms.ads.formats;
+
+public abstract class UnifiedNativeAd {
+    public abstract String getHeadline();
+
+    public abstract void destroy();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}
