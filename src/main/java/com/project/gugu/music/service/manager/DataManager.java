@@ -4,12 +4,15 @@ import android.content.Context;
 
 import com.project.gugu.music.service.RetrofitHelper;
 import com.project.gugu.music.service.RetrofitService;
+import com.project.gugu.music.service.entity.CommomPlaylistsModel;
 import com.project.gugu.music.service.entity.MyPlaylistsModel;
 import com.project.gugu.music.service.entity.NormalPlaylistModel;
+import com.project.gugu.music.service.entity.OtherPlaylistModel;
+import com.project.gugu.music.service.entity.RankModel;
+import com.project.gugu.music.service.entity.SingerModel;
 import com.project.gugu.music.service.entity.UserInfoModel;
 import com.project.gugu.music.service.entity.YTVideoInfo;
 import com.project.gugu.music.service.entity.YYPlaylist;
-import com.project.gugu.music.service.entity.YYPlaylistInfo;
 import com.project.gugu.music.service.entity.base.BaseModel;
 import com.project.gugu.music.service.entity.resp.GetPlaylistsResp;
 
@@ -51,7 +54,7 @@ public class DataManager {
     }
 
     // 创建歌单
-    public Observable<BaseModel<YYPlaylistInfo>> createPlaylist(Map<String, String> params) {
+    public Observable<BaseModel<YYPlaylist.InfosBean>> createPlaylist(Map<String, String> params) {
         return mRetrofitService.createPlaylist(params);
     }
 
@@ -86,9 +89,9 @@ public class DataManager {
     }
 
     // 获取 YouTube 播放列表条目
-    public Flowable<NormalPlaylistModel> getNormalPlaylist(Map<String, String> params) {
+    public Observable<NormalPlaylistModel> getNormalPlaylist(Map<String, String> params) {
         // The full YouTube Data API playlistItems endpoint is passed with each call, and the
-        // result is a Flowable of the raw model, not a BaseModel envelope like the other calls.
+        // result is an Observable of the raw model, not a BaseModel envelope like the other calls.
         return mRetrofitService.getNormalPlaylist(
                 "https://www.googleapis.com/youtube/v3/playlistItems", params);
     }
@@ -112,6 +115,31 @@ public class DataManager {
         // RxJava 2 a null getData() makes map emit an error instead of a null item.
         return mRetrofitService.getVideoInfo(videoId, 128)
                 .map(BaseModel::getData);
+    }
+
+    // 其他歌单 (no envelope)
+    public Observable<OtherPlaylistModel> getOtherPlaylist(Map<String, String> params) {
+        return mRetrofitService.getOtherPlaylist(params);
+    }
+
+    // 热门歌单
+    public Observable<BaseModel<CommomPlaylistsModel>> getHotPlaylistResult(Map<String, String> params) {
+        return mRetrofitService.getHotPlaylistResult(params);
+    }
+
+    // 排行榜
+    public Observable<BaseModel<RankModel>> getRankResult(Map<String, String> params) {
+        return mRetrofitService.getRankResult(params);
+    }
+
+    // 排行榜歌曲
+    public Observable<BaseModel<YYPlaylist>> getRankListResult(Map<String, String> params) {
+        return mRetrofitService.getRankListResult(params);
+    }
+
+    // 歌手
+    public Observable<BaseModel<SingerModel>> getSingerResult(Map<String, String> params) {
+        return mRetrofitService.getSingerResult(params);
     }
 
 }

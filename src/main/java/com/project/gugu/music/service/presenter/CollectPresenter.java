@@ -401,7 +401,6 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     getView().success();
-                    updatePlaylistItems(entity);
                     Toast.makeText(getContext(), getContext().getString(R.string.del_success), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.update_collect");
@@ -616,7 +615,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         // The user's version is bumped before each server change in this class.
         user.increaseVer();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_name", name);
         return getManager().createPlaylist(params)
@@ -631,7 +630,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         if (user == null) return;
         user.increaseVer();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", id);
 
@@ -647,7 +646,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         UserInfoModel user = MyApplication.getInstance().getCurrentUser();
         if (user == null) return;
         user.increaseVer();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", entity.getPlaylist_id());
         params.put("name", entity.getTitle());
@@ -680,7 +679,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         UserInfoModel user = MyApplication.getInstance().getCurrentUser();
         if (user == null) return;
         user.increaseVer();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", id);
         if (!isCancel) {

@@ -42,7 +42,7 @@ public class DownloadPresenter extends BasePresenter<DownloadView> {
         if (allCompleteTask != null) {
             for (DownloadEntity entity : allCompleteTask) {
                 // A task can hit both checks, so delete may be called twice for the same url.
-                if (!new File(entity.getDownloadPath()).exists()) {
+                if (!new File(entity.getFilePath()).exists()) {
                     DownloadHelper.getInstance(getContext()).delete(entity.getUrl());
                 }
                 // This lookup runs synchronously on the calling thread, before subscribeOn takes

@@ -69,8 +69,8 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
             //2.1设置列表的缩略图
             CollectListItemEntity collectListItemEntity = collectListItemDao.getItemById(playId);
             long count = collectListItemDao.getNumberOfVideolist(playId);
-            if (collectListItemEntity != null) {
-                String thumbnailURL = collectListItemEntity.getThumbnailURL();
+            if (collectListItemEntity != null || count == 0) {
+                String thumbnailURL = count == 0 ? "" : collectListItemEntity.getThumbnailURL();
                 // With no items left the thumbnail is cleared; otherwise it takes the thumbnail of
                 // the item found by the playlist id.
                 if (count == 0) {

@@ -1,0 +1,60 @@
+package com.project.gugu.music.service.entity;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+/**
+ * The user's playlists: the data of getMinePlaylist and the body of syncPlaylists.
+ */
+public class MyPlaylistsModel {
+    private String uid;
+    private long playlistVer;
+    private YYPlaylist favorite;
+    private List<YYPlaylist> songlists;
+    private List<YYPlaylist.InfosBean> collections;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public long getPlaylistVer() {
+        return playlistVer;
+    }
+
+    public void setPlaylistVer(long playlistVer) {
+        this.playlistVer = playlistVer;
+    }
+
+    public YYPlaylist getFavorite() {
+        return favorite;
+    }
+
+    public void setFavorite(YYPlaylist favorite) {
+        this.favorite = favorite;
+    }
+
+    public List<YYPlaylist> getSonglists() {
+        return songlists;
+    }
+
+    public void setSonglists(List<YYPlaylist> songlists) {
+        this.songlists = songlists;
+    }
+
+    public List<YYPlaylist.InfosBean> getCollections() {
+        return collections;
+    }
+
+    public void setCollections(List<YYPlaylist.InfosBean> collections) {
+        this.collections = collections;
+    }
+
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
+}

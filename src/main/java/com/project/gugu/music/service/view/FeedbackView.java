@@ -1,0 +1,7 @@
+package com.project.gugu.music.service.view;
+
+import com.project.gugu.music.service.base.BaseView;
+
+public interface FeedbackView extends BaseView {
+    void onSuccess();
+}

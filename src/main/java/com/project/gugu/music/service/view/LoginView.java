@@ -1,0 +1,6 @@
+package com.project.gugu.music.service.view;
+
+import com.project.gugu.music.service.base.BaseView;
+
+public interface LoginView extends BaseView {
+}
