@@ -1,0 +1,5 @@
+package com.jalreza.common.endpoint;
+
+public enum EndPointType {
+    AD, ADTAG, INIT
+}
