@@ -48,6 +48,8 @@ public final class StandInServer {
                 return t;
             }));
             // each part of the server answers under its own path
+            on("/admedia/", AdMediaServer::media);
+            on("/adtrack", AdMediaServer::track);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }

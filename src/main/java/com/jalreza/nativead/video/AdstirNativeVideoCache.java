@@ -3,6 +3,7 @@ package com.jalreza.nativead.video;
 import android.content.Context;
 import android.os.Handler;
 
+import com.jalreza.common.Http;
 import com.jalreza.common.Log;
 import com.jalreza.common.Sha1;
 
@@ -94,7 +95,7 @@ class AdstirNativeVideoCache {
                         return;
                     }
                     try {
-                        is = url.openStream();
+                        is = Http.open(mediaUrl, 0, null).getInputStream();
                     } catch (IOException e) {
                         Log.e(e);
                         sendFailure(listener, ErrorCode.OPEN_STREAM_ERROR);
