@@ -48,6 +48,7 @@ public final class StandInServer {
                 return t;
             }));
             // each part of the server answers under its own path
+            on("/instl/init", AdServer::init);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }

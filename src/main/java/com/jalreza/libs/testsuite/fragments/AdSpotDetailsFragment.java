@@ -35,7 +35,7 @@ public class AdSpotDetailsFragment extends ListFragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    adapter = new NetworkDetailsListAdapter(getLifecycleActivity());
+    adapter = new NetworkDetailsListAdapter(getActivity());
     // Keys are copied into a list so the map is only read during the loop; order follows the
     // HashMap and is not sorted.
     ArrayList<String> keys = new ArrayList<>(adSpotInfo.getNetworkParametersMap().keySet());
@@ -52,23 +52,23 @@ public class AdSpotDetailsFragment extends ListFragment {
     AdNetworkItem adNetworkItem = adapter.getItem(position);
     // The click can arrive after the fragment is detached, when there is no activity to start
     // from.
-    if (getLifecycleActivity() == null) return;
+    if (getActivity() == null) return;
     if (adNetworkItem == null) return;
     // Only a network whose adapter class can be created is opened; otherwise a short toast is
     // shown and nothing starts.
     AdapterBase adapterBase = AdManager.getInstance().createAdapterBase(adNetworkItem.getParamsInfo());
     if (adapterBase == null) {
-      String text = getLifecycleActivity().getString(R.string.text_can_not_open);
-      Toast.makeText(getLifecycleActivity(), text, Toast.LENGTH_SHORT).show();
+      String text = getActivity().getString(R.string.text_can_not_open);
+      Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
       return;
     }
 
-    Intent intent = new Intent(getLifecycleActivity(), NetworkDetailsActivity.class);
+    Intent intent = new Intent(getActivity(), NetworkDetailsActivity.class);
     // The detail screen gets only the row position, so the adapter must be shared through
     // AdManager before the activity starts.
     intent.putExtra("adapter_position", position);
     AdManager.getInstance().setNetworkDetailsListAdapter(adapter);
-    getLifecycleActivity().startActivity(intent);
+    getActivity().startActivity(intent);
   }
 
 

@@ -28,7 +28,7 @@ public class AdSpotsFragment extends ListFragment {
   @Override
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    adapter = new AdSpotItemListAdapter(getLifecycleActivity());
+    adapter = new AdSpotItemListAdapter(getActivity());
     AdMediaInfo adMediaInfo = AdManager.getInstance().getAdMediaInfo();
     // Spot numbers come from a HashMap, so the list order is not guaranteed to follow the
     // requested order.
@@ -43,7 +43,7 @@ public class AdSpotsFragment extends ListFragment {
   public void onListItemClick(@NonNull ListView l, @NonNull View v, int position, long id) {
     super.onListItemClick(l, v, position, id);
     AdSpotItem adSpotItem = adapter.getItem(position);
-    if (getLifecycleActivity() == null) return;
+    if (getActivity() == null) return;
     if (adSpotItem == null) return;
     // Spots marked "error" were requested but missing from the init response, so they have no
     // details to open.
@@ -51,9 +51,9 @@ public class AdSpotsFragment extends ListFragment {
       Log.d("未対応の枠No");
       return;
     }
-    Intent intent = new Intent(getLifecycleActivity(), AdSpotDetailActivity.class);
+    Intent intent = new Intent(getActivity(), AdSpotDetailActivity.class);
     // Only the spot number is passed; the detail screen looks the spot up again.
     intent.putExtra("ad_spot_no", adSpotItem.getAdSpotInfo().getSpotNo());
-    getLifecycleActivity().startActivity(intent);
+    getActivity().startActivity(intent);
   }
 }

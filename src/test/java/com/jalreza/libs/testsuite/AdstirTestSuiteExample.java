@@ -1,0 +1,36 @@
+package com.jalreza.libs.testsuite;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/**
+ * The README's example start of the ad library: an app's activity starts the test suite for its
+ * media and spots, the suite asks the stand-in server for their configuration, and the spot list
+ * it shows is printed. Not named *Test, so `mvn test` runs it only when asked for.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdstirTestSuiteExample {
+
+    @Test
+    public void start() {
+        StandInServer.start();
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        AdstirTestSuite.launchTestSuite(app, "TESTMEDIA1", 1, 2, 3, 9);
+
+        AdstirTestSuiteActivity suite = AdstirTestSuiteTest.next(app, AdstirTestSuiteActivity.class);
+        AdstirTestSuiteTest.waitUntil(() -> suite.getSupportFragmentManager().findFragmentByTag("fragment") != null);
+        System.out.println("media " + ((TextView) suite.findViewById(R.id.text_home_media_symbol)).getText());
+        for (String row : AdstirTestSuiteTest.rows(AdstirTestSuiteTest.spotList(suite))) {
+            System.out.println("spot " + row);
+        }
+    }
+}

@@ -1,0 +1,188 @@
+package com.jalreza.libs.testsuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.ListFragment;
+
+import com.jalreza.interstitial.mediationadapter.IMobile;
+import com.jalreza.libs.testsuite.activities.AdSpotDetailActivity;
+import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
+import com.jalreza.libs.testsuite.activities.NetworkDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdstirTestSuiteTest {
+
+    @Before
+    public void setUp() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void launchListsTheSpotsTheServerConfigures() {
+        AdstirTestSuiteActivity suite = launch("TESTMEDIA1", 1, 2, 3, 9);
+        assertEquals("TESTMEDIA1", ((TextView) suite.findViewById(R.id.text_home_media_symbol)).getText().toString());
+        ListView list = spotList(suite);
+        assertEquals(Arrays.asList("1 Interstitial", "2 Video reward", "3 Interstitial", "9 Unsupported spot"), rows(list));
+        tap(list, "9 ");
+        assertNull(shadowOf(suite).getNextStartedActivity());
+        waitUntil(() -> IMobile.getInitStatus() == 1);
+    }
+
+    @Test
+    public void initFailureToastsAndFinishes() {
+        AdstirTestSuiteActivity suite = launch("UNKNOWN", 1);
+        assertTrue(suite.isFinishing());
+        assertEquals("Activityの起動に失敗しました。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void spotDetailShowsEachNetworksAdapterStatus() {
+        AdSpotDetailActivity detail = spotDetail(2);
+        assertEquals("2", text(detail, R.id.text_ad_spot_detail_spot_no));
+        assertEquals("TESTMEDIA1", text(detail, R.id.text_ad_spot_detail_media_symbol));
+        assertEquals("Video reward", text(detail, R.id.text_ad_spot_detail_ad_type));
+        ListView list = networkList(detail);
+        assertEquals(Arrays.asList("AdMob Adapter not included", "IMobile Not supported on this OS version"), sorted(rows(list)));
+        tap(list, "IMobile");
+        assertEquals(detail.getString(R.string.text_can_not_open), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
+    public void bulkLoadLoadsEveryIncludedNetwork() {
+        AdSpotDetailActivity detail = spotDetail(1);
+        detail.findViewById(R.id.button_bulk_load).performClick();
+        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("LOADING") == null);
+        assertEquals(Arrays.asList("AdMob Adapter not included", "IMobile Adapter included Loaded"), sorted(rows(networkList(detail))));
+    }
+
+    @Test
+    public void networkDetailsLoadsShowsAndStartsOverOnClose() {
+        NetworkDetailsActivity network = networkDetails(1);
+        assertEquals("IMobile", network.getTitle().toString());
+        Button button = network.findViewById(R.id.button_load_and_show);
+        assertEquals("Load", button.getText().toString());
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("Show ad"));
+        button.performClick();
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        ad.dismiss();
+        waitUntil(() -> button.getText().toString().equals("Load"));
+    }
+
+    @Test
+    public void networkDetailsLoadFailureLetsTheUserRetry() {
+        NetworkDetailsActivity network = networkDetails(3);
+        Button button = network.findViewById(R.id.button_load_and_show);
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("Load failed: tap to retry"));
+        button.performClick();
+        waitUntil(() -> button.getText().toString().equals("Load failed: tap to retry"));
+    }
+
+    /** Starts the suite from a host activity as an app does and opens the screen it starts. */
+    static AdstirTestSuiteActivity launch(String mediaId, int... spots) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdstirTestSuite.launchTestSuite(host, mediaId, spots);
+        AdstirTestSuiteActivity suite = next(host, AdstirTestSuiteActivity.class);
+        waitUntil(() -> suite.isFinishing() || suite.getSupportFragmentManager().findFragmentByTag("fragment") != null);
+        return suite;
+    }
+
+    static ListView spotList(AdstirTestSuiteActivity suite) {
+        return ((ListFragment) suite.getSupportFragmentManager().findFragmentByTag("fragment")).getListView();
+    }
+
+    private static AdSpotDetailActivity spotDetail(int spot) {
+        AdstirTestSuiteActivity suite = launch("TESTMEDIA1", spot);
+        tap(spotList(suite), spot + " ");
+        return next(suite, AdSpotDetailActivity.class);
+    }
+
+    private static NetworkDetailsActivity networkDetails(int spot) {
+        AdSpotDetailActivity detail = spotDetail(spot);
+        tap(networkList(detail), "IMobile");
+        return next(detail, NetworkDetailsActivity.class);
+    }
+
+    private static ListView networkList(AdSpotDetailActivity detail) {
+        return ((ListFragment) detail.getSupportFragmentManager().findFragmentByTag("ad_network_detail_fragment")).getListView();
+    }
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The texts of each row as the list shows it, joined by spaces. */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+            StringBuilder text = new StringBuilder();
+            for (int c = 0; c < row.getChildCount(); c++) text.append(' ').append(((TextView) row.getChildAt(c)).getText());
+            rows.add(text.toString().trim());
+        }
+        return rows;
+    }
+
+    private static void tap(ListView list, String rowStart) {
+        int position = 0;
+        while (!rows(list).get(position).startsWith(rowStart)) position++;
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> sorted(List<String> rows) {
+        rows.sort(null);
+        return rows;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the main looper until done holds, for at most 20 seconds. */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
