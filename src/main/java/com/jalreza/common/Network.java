@@ -9,7 +9,8 @@ import java.util.Locale;
 public class Network {
 
     /**
-     * The kind of the active connection in lower case ("wifi", "mobile", ...), or "none".
+     * The kind of the active connection in lower case ("wifi", "mobile", ...; "unknown" when it has no
+     * name), or "none".
      */
     public static String getNetworkEnvName(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -17,6 +18,6 @@ public class Network {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        return info.getTypeName() == null ? "unknown" : info.getTypeName().toLowerCase(Locale.US);
     }
 }
