@@ -51,6 +51,8 @@ public final class StandInServer {
             on("/admedia/", AdMediaServer::media);
             on("/adtrack", AdMediaServer::track);
             on("/instl/init", AdServer::init);
+            on("/user_event/key", UserEventServer::key);
+            on("/user_event/track", UserEventServer::beacon);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }
