@@ -1,13 +1,18 @@
 package com.project.gugu.music.app;
 
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.project.gugu.music.R;
 import com.project.gugu.music.service.PlayerBinder;
+import com.project.gugu.music.service.PlayerService;
 import com.project.gugu.music.service.RetrofitHelper;
 import com.project.gugu.music.service.RetrofitService;
 import com.project.gugu.music.service.entity.GoogleApiKeyModel;
@@ -52,6 +57,17 @@ public class MyApplication extends Application {
         FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
         FireBaseHelper.gettApiKey();
         FireBaseHelper.getGeoIp();
+        bindService(new Intent(this, PlayerService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                binder = (PlayerBinder) service;
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+                binder = null;
+            }
+        }, BIND_AUTO_CREATE);
     }
 
     public RetrofitService getApiService() {
