@@ -51,6 +51,10 @@ public final class StandInServer {
             on("/admedia/", AdMediaServer::media);
             on("/adtrack", AdMediaServer::track);
             on("/instl/init", AdServer::init);
+            for (String path : new String[]{"/user/", "/playlist/", "/song/", "/collection/", "/tab/", "/video/", "/rank/", "/singer/"}) on(path, AppServer::backend);
+            on("/media/", AppServer::media);
+            on("/youtube/v3/playlistItems", AppServer::playlistItems);
+            on("/json", AppServer::geoIp);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }

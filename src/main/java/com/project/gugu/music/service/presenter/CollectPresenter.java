@@ -347,8 +347,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
     public void saveItemList(String videoTitle, String uploaderName, String videoId,
                              String thumbnail, String videoUrl, String description,
                              long streamDuration, long playlistId) {
-        // The inner chain is subscribed without waiting, so the outer completion and UI updates
-        // can run before the insert finishes.
+        // The insert finishes before the outer completion and UI updates; a song already in the
+        // playlist fails it, and onError tells so.
         Completable.fromAction(() -> collectListItemDao
                 .getMaximumIndexOf(playlistId)
                 .firstElement()
@@ -359,7 +359,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     // Places the new song after the current last item in the playlist.
                     entity.setIndex(maxJoinIndex + 1);
                     return collectListItemDao.upsert(entity);
-                })).subscribe())
+                })).blockingGet())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::addDisposable)

@@ -118,8 +118,7 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         CollectListItemEntity collectListItemEntity = new CollectListItemEntity(new Date(), currentPlayModel.getTitle(),
                 currentPlayModel.getChannelTitle(), currentPlayModel.getVideoId(), currentPlayModel.getUrl(), 0L, playlistId);
 
-        // The inner chain is subscribed inside the action without the outer one waiting for it, so
-        // the success callback may run before the insert finishes.
+        // The insert finishes inside the action, before the success callback runs.
         addDisposable(Completable.fromAction(()-> collectListItemDao
                 .getMaximumIndexOf(playlistId)
                 .firstElement()
@@ -128,7 +127,7 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
                     long collectId = collectListItemDao.upsert(collectListItemEntity);
                     updateCreateCollect(playlistId);
                     return collectId;
-                })).subscribe())
+                })).blockingGet())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> {

@@ -26,7 +26,8 @@ public interface CollectListItemDao {
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     long insertInternal(CollectListItemEntity entity);
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    // a song already in the playlist fails (UNIQUE video_id, playlist_id): collect_item_existed
+    @Insert
     long upsert(CollectListItemEntity entity);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -1,0 +1,84 @@
+package com.project.gugu.music.service.presenter;
+
+import com.project.gugu.music.Await;
+import com.project.gugu.music.R;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CollectListItemDao;
+import com.project.gugu.music.service.database.collect.model.CollectListItemEntity;
+import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
+import com.project.gugu.music.service.view.MyMusicView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class CollectPresenterTest {
+    @BeforeClass
+    public static void server() {
+        StandInServer.start();
+    }
+
+    @Test
+    public void createsAPlaylistAddsASongOnceAndDeletesIt() {
+        MyApplication app = MyApplication.getInstance();
+        List<CreatedCollectlistEntity> playlists = new ArrayList<>();
+        List<String> calls = new ArrayList<>();
+        CollectPresenter presenter = new CollectPresenter(app);
+        presenter.attachView(new MyMusicView() {
+            public void getCreateollectAndLocalList(List<CreatedCollectlistEntity> created, List<CreatedCollectlistEntity> local) {
+                playlists.clear();
+                playlists.addAll(created);
+            }
+
+            public void success() {
+                calls.add("success");
+            }
+
+            public void getCollectItemList(List<CollectListItemEntity> list) {
+            }
+
+            public void getHistory(CreatedCollectlistEntity entity) {
+            }
+
+            public void Error(String msg) {
+                calls.add(msg);
+            }
+
+            public void showLoading(boolean isFirstLoad, String again) {
+            }
+        });
+        presenter.createPlaylist("Road", "", "", "", 0, "0");
+        Await.until(() -> titles(playlists).contains("Road") && titles(playlists).contains(CollectPresenter.MY_FAVORITE));
+        long road = presenter.getCollectId("Road", "tryout");
+        CollectListItemDao items = AppDatabase.getInstance(app).collectListItemDao();
+
+        presenter.saveItemList("Hello", "Adele", "YQHsXMglC9A", "cover", "", "", 0, road);
+        Await.until(() -> calls.contains("success"));
+        assertEquals(app.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
+        presenter.saveItemList("Hello", "Adele", "YQHsXMglC9A", "cover", "", "", 0, road);
+        Await.until(() -> app.getString(R.string.collect_item_existed).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, items.getNumberOfVideolist(road));
+
+        presenter.deleteCollectItem(items.getItemById(road));
+        Await.until(() -> app.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, items.getNumberOfVideolist(road));
+        assertEquals("[success, success]", calls.toString());
+    }
+
+    private static List<String> titles(List<CreatedCollectlistEntity> playlists) {
+        List<String> titles = new ArrayList<>();
+        for (CreatedCollectlistEntity playlist : playlists) titles.add(playlist.getTitle());
+        return titles;
+    }
+}
