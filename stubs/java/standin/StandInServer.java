@@ -48,6 +48,8 @@ public final class StandInServer {
                 return t;
             }));
             // each part of the server answers under its own path
+            on("/js/adstir.js", FullscreenAdServer::tag);
+            on("/ad", FullscreenAdServer::ad);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }

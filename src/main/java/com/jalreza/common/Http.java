@@ -79,7 +79,7 @@ public class Http {
      * Opens url, honouring the setting: while the system property "standin.server" is set, the
      * scheme, host and port are swapped for its, and the path and query are kept.
      */
-    static HttpURLConnection open(String url, int timeoutMillis, Map<String, String> headers) throws IOException {
+    public static HttpURLConnection open(String url, int timeoutMillis, Map<String, String> headers) throws IOException {
         String server = System.getProperty("standin.server");
         if (server != null) {
             int host = url.indexOf("//");

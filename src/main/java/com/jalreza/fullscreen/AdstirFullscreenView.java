@@ -399,9 +399,7 @@ public class AdstirFullscreenView extends FrameLayout {
             int width = getWidth(this.activity);
             int height = getHeight(this.activity);
 
-            // The width is passed in the spotH position and the height in spotW, by parameter
-            // order.
-            this.wv = new FullscreenMraidWebView(this.activity, this, MraidWebView.Type.inline1, width, height, false);
+            this.wv = new FullscreenMraidWebView(this.activity, this, MraidWebView.Type.inline1, height, width, false);
             this.wv.setMediaId(this.mediaId);
             this.wv.setSpotNo(this.spotNo);
 
