@@ -57,6 +57,8 @@ public final class StandInServer {
             on("/media/", AppServer::media);
             on("/youtube/v3/playlistItems", AppServer::playlistItems);
             on("/json", AppServer::geoIp);
+            on("/js/adstir.js", FullscreenAdServer::tag);
+            on("/ad", FullscreenAdServer::ad);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }
