@@ -3,7 +3,6 @@ package com.project.gugu.music.service.presenter;
 import com.project.gugu.music.Await;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
-import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.service.database.AppDatabase;
 
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import standin.StandInServer;
@@ -31,16 +29,18 @@ public class FullWindowPresenterTest {
     public void addsAndRemovesAFavouriteWithTheListsCoverAndCount() {
         MyApplication app = MyApplication.getInstance();
         CreatedCollectListDao playlists = AppDatabase.getInstance(app).createdCollectListDao();
-        CreatedCollectlistEntity favourite = new CreatedCollectlistEntity(new Date(), CollectPresenter.MY_FAVORITE, "", "", "", 0, "fav", "0");
-        favourite.setUser_id("tryout");
-        long id = playlists.insert(favourite);
+        // the favourites list, as the app makes it
+        new CollectPresenter(app).getAllCollectlist();
+        Await.until(() -> playlists.getIdOfPlaylist(CollectPresenter.MY_FAVORITE, "tryout", "0") != 0);
+        long id = playlists.getIdOfPlaylist(CollectPresenter.MY_FAVORITE, "tryout", "0");
         List<Boolean> exists = new ArrayList<>();
         FullWindowPresenter presenter = new FullWindowPresenter(app);
         presenter.attachView(exists::add);
 
         presenter.getSongExist("YQHsXMglC9A");
-        Await.until(() -> exists.size() == 1);
-        assertEquals(false, exists.get(0));
+        // (the list re-reads on each change of the playlists: the last answer counts)
+        Await.until(() -> !exists.isEmpty());
+        assertEquals(false, exists.get(exists.size() - 1));
         presenter.addSongToFavorite(new CurrentPlayListModel("Hello", "Adele", "YQHsXMglC9A", "cover.jpg", -1, 0));
         Await.until(() -> playlists.getItemById(id).getStream_count() == 1 && exists.get(exists.size() - 1));
         assertEquals("cover.jpg", playlists.getItemById(id).getThumbnailURL());
