@@ -51,6 +51,7 @@ public final class StandInServer {
             on("/admedia/", AdMediaServer::media);
             on("/adtrack", AdMediaServer::track);
             on("/instl/init", AdServer::init);
+            on("/results", SearchServer::results);
             on("/user_event/key", UserEventServer::key);
             on("/user_event/track", UserEventServer::beacon);
             server.start();

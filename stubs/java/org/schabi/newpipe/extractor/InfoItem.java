@@ -28,12 +28,20 @@ public abstract class InfoItem implements Serializable {
         return serviceId;
     }
 
+    public String getUrl() {
+        return url;
+    }
+
     public String getName() {
         return name;
     }
 
     public String getThumbnailUrl() {
         return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 
     public enum InfoType {

@@ -18,4 +18,8 @@ public class StreamInfoItem extends InfoItem {
     public String getUploaderName() {
         return uploaderName;
     }
+
+    public void setUploaderName(String uploaderName) {
+        this.uploaderName = uploaderName;
+    }
 }

@@ -4,5 +4,5 @@
 package org.schabi.newpipe.extractor.stream;
 
 public enum StreamType {
-    NONE
+    NONE, VIDEO_STREAM
 }

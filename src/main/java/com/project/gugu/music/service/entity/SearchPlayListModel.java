@@ -18,5 +18,9 @@ public class SearchPlayListModel {
         public NormalPlaylistModel.ItemsBean.SnippetBean getSnippet() {
             return snippet;
         }
+
+        public void setSnippet(NormalPlaylistModel.ItemsBean.SnippetBean snippet) {
+            this.snippet = snippet;
+        }
     }
 }

@@ -275,6 +275,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
         lastSearchedString = this.searchString;
         this.searchString = query;
         this.contentFilter = contentFilter;
+        this.sortFilter = sortFilter;
         historyRecordManager.onSearched(query)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -357,6 +358,7 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             Crashlytics.log("handleResult:"+result.getSearchString());
         }
         lastSearchedString = searchString;
+        hasMore = result.getNextPageUrl() != null;
 
         // The view may already be detached when the result arrives.
         if (getView() != null){

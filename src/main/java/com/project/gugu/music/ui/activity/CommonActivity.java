@@ -16,6 +16,7 @@ import com.project.gugu.music.ui.fragment.CheckSingerListFragment;
 import com.project.gugu.music.ui.fragment.FeedbackFragment;
 import com.project.gugu.music.ui.fragment.HotPlaylistFragment;
 import com.project.gugu.music.ui.fragment.MusicFragment;
+import com.project.gugu.music.ui.fragment.PlaylistFragment;
 import com.project.gugu.music.ui.fragment.WeekTopFragment;
 
 /**
@@ -25,6 +26,7 @@ public class CommonActivity extends AppCompatActivity {
     public static final int MORE_SINGERS = 6;
     public static final int ABOUT = 9;
     public static final int FEEDBACK = 10;
+    public static final int PLAYLIST = 11;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,10 @@ public class CommonActivity extends AppCompatActivity {
             case FEEDBACK:
                 setTitle(R.string.menu_feedback);
                 fragment = new FeedbackFragment();
+                break;
+            case PLAYLIST:
+                setTitle(intent.getStringExtra("title"));
+                fragment = PlaylistFragment.getInstance(intent.getStringExtra("playlistId"));
                 break;
             default:
                 finish();

@@ -129,6 +129,11 @@ public class PlaylistFragment extends BaseFragment<NormalPlaylistView, NormalPla
                 } else {
                     showEmptyLayout();
                 }
+
+                if (mRefreshLayout.isRefreshing()) {
+                    mRefreshLayout.setRefreshing(false);
+                }
+                mRecyclerView.loadMoreFinish(false, true);
             }
 
             @Override
@@ -160,11 +165,6 @@ public class PlaylistFragment extends BaseFragment<NormalPlaylistView, NormalPla
         pageToken = "";
         isLoadMore = false;
         getPresenter().getPlaylist(playlistId, pageToken);
-
-        // The spinner is stopped as soon as the request is sent, without waiting for the response.
-        if (mRefreshLayout.isRefreshing()) {
-            mRefreshLayout.setRefreshing(false);
-        }
 
         mRecyclerView.loadMoreFinish(false, true);
     }
