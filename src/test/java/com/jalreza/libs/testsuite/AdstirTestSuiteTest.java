@@ -86,7 +86,7 @@ public class AdstirTestSuiteTest {
     @Test
     public void networkDetailsLoadsShowsAndStartsOverOnClose() {
         NetworkDetailsActivity network = networkDetails(1);
-        assertEquals("IMobile", network.getTitle().toString());
+        assertEquals("IMobile", network.getSupportActionBar().getTitle().toString());
         Button button = network.findViewById(R.id.button_load_and_show);
         assertEquals("Load", button.getText().toString());
         button.performClick();
