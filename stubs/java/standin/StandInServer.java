@@ -55,6 +55,10 @@ public final class StandInServer {
             on("/user_event/track", UserEventServer::beacon);
             on("/js/adstir.js", FullscreenAdServer::tag);
             on("/ad", FullscreenAdServer::ad);
+            for (String path : new String[]{"/user/", "/playlist/", "/song/", "/collection/", "/tab/", "/video/", "/rank/", "/singer/"}) on(path, AppServer::backend);
+            on("/media/", AppServer::media);
+            on("/youtube/v3/playlistItems", AppServer::playlistItems);
+            on("/json", AppServer::geoIp);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }

@@ -347,8 +347,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
     public void saveItemList(String videoTitle, String uploaderName, String videoId,
                              String thumbnail, String videoUrl, String description,
                              long streamDuration, long playlistId) {
-        // The inner chain is subscribed without waiting, so the outer completion and UI updates
-        // can run before the insert finishes.
+        // The insert finishes before the outer completion and UI updates; a song already in the
+        // playlist fails it, and onError tells so.
         Completable.fromAction(() -> collectListItemDao
                 .getMaximumIndexOf(playlistId)
                 .firstElement()
@@ -359,7 +359,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     // Places the new song after the current last item in the playlist.
                     entity.setIndex(maxJoinIndex + 1);
                     return collectListItemDao.upsert(entity);
-                })).subscribe())
+                })).blockingGet())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::addDisposable)
@@ -401,7 +401,6 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     getView().success();
-                    updatePlaylistItems(entity);
                     Toast.makeText(getContext(), getContext().getString(R.string.del_success), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.update_collect");
@@ -616,7 +615,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         // The user's version is bumped before each server change in this class.
         user.increaseVer();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_name", name);
         return getManager().createPlaylist(params)
@@ -631,7 +630,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         if (user == null) return;
         user.increaseVer();
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", id);
 
@@ -647,7 +646,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         UserInfoModel user = MyApplication.getInstance().getCurrentUser();
         if (user == null) return;
         user.increaseVer();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", entity.getPlaylist_id());
         params.put("name", entity.getTitle());
@@ -680,7 +679,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         UserInfoModel user = MyApplication.getInstance().getCurrentUser();
         if (user == null) return;
         user.increaseVer();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("user_id", user.getId());
         params.put("song_list_id", id);
         if (!isCancel) {
