@@ -25,6 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,9 +41,13 @@ public class AdstirFullscreenViewTest {
     private ActivityController<Activity> controller;
     private AdstirFullscreenView view;
 
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
     @Before
     public void setUp() {
-        StandInServer.start();
         controller = Robolectric.buildActivity(Activity.class).setup();
         view = new AdstirFullscreenView(controller.get(), "media-fs", 1);
         view.setListener(new AdstirFullscreenView.AdstirFullscreenListener() {

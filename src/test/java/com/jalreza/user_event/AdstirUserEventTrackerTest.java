@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import org.json.JSONObject;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +34,8 @@ public class AdstirUserEventTrackerTest {
     private final AdstirUserEventTracker tracker = AdstirUserEventTracker.getInstance();
     private final AdstirUserEventCipherManager cipher = AdstirUserEventCipherManager.getInstance();
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void startServer() {
         StandInServer.start();
     }
 

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +21,13 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdstirTestSuiteExample {
 
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
     @Test
     public void start() {
-        StandInServer.start();
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         AdstirTestSuite.launchTestSuite(app, "TESTMEDIA1", 1, 2, 3, 9);
 

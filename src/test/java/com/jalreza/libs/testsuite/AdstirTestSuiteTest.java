@@ -21,7 +21,7 @@ import com.jalreza.libs.testsuite.activities.AdSpotDetailActivity;
 import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 import com.jalreza.libs.testsuite.activities.NetworkDetailsActivity;
 
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +39,8 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdstirTestSuiteTest {
 
-    @Before
-    public void setUp() {
+    @BeforeClass
+    public static void startServer() {
         StandInServer.start();
     }
 

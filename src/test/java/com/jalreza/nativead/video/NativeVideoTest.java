@@ -24,6 +24,7 @@ import com.jalreza.nativead.mediationadapter.AdapterListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,9 +58,13 @@ public class NativeVideoTest {
 
     private Activity activity;
 
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start();
+    }
+
     @Before
     public void setUp() {
-        StandInServer.start();
         activity = Robolectric.setupActivity(Activity.class);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("avc.decoder")
                 .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
