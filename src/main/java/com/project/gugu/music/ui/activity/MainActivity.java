@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.project.gugu.music.R;
+import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.ui.adapter.MyFragmentPagerAdapter;
 import com.project.gugu.music.ui.fragment.FavoritePlaylistFragment;
 import com.project.gugu.music.ui.fragment.HistoryPlaylistFragment;
@@ -20,7 +21,7 @@ import java.util.List;
 
 /**
  * Launcher: tabs over Discovery, favourites and history; the menu opens downloads, about and
- * feedback.
+ * feedback. At start it checks for a newer version.
  */
 public class MainActivity extends AppCompatActivity {
 
@@ -35,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
         pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), pages, new String[]{
                 getString(R.string.fragment_discovery), getString(R.string.tab_favorite), getString(R.string.tab_history)}));
         ((TabLayout) findViewById(R.id.tab)).setupWithViewPager(pager);
+        FireBaseHelper.setVersionListener(this);
     }
 
     @Override
