@@ -53,6 +53,8 @@ public final class StandInServer {
             on("/instl/init", AdServer::init);
             on("/user_event/key", UserEventServer::key);
             on("/user_event/track", UserEventServer::beacon);
+            on("/js/adstir.js", FullscreenAdServer::tag);
+            on("/ad", FullscreenAdServer::ad);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }
