@@ -31,7 +31,6 @@ public class MyApplication extends Application {
     public boolean downloadAble = true;
     public boolean isBackgroundPlay = true;
     public boolean isShowVersionCheck = true;
-    private boolean adEnable = true;
 
     private GoogleApiKeyModel googleApiKeyModel;
     // counts the playlist requests; the key index wraps within the key list
@@ -62,8 +61,9 @@ public class MyApplication extends Application {
         return PreferenceManager.getDefaultSharedPreferences(this);
     }
 
+    // the Remote Config switch "ad_enable" (ConfigEntity.ConfigModel's field names are the remote keys)
     public boolean isAdEnable() {
-        return adEnable;
+        return FirebaseRemoteConfig.getInstance().getBoolean("ad_enable");
     }
 
     public GoogleApiKeyModel getGoogleApiKeyModel() {

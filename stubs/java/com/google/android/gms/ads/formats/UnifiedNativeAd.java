@@ -1,6 +1,6 @@
 /*
  * Stand-in (stubs/) for Google Mobile Ads' native ad (com.google.android.gms.ads.formats), which
- * no registry serves: plain, the ad service stand-in (AdLoader) never fills one.
+ * no registry serves: the ad that the ad service stand-in (AdLoader) hands over.
  */
 package com.google.android.gms.ads.formats;
 

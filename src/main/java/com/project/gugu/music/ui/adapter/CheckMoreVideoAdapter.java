@@ -219,17 +219,12 @@ public class CheckMoreVideoAdapter extends BaseAdapter<InfoItem> implements Comm
     }
 
     /**
-     * Inverse of the insertion rule in insertAdsInItemList, which puts ads at indices 2, 10, 18
-     * and so on. Example: position 11 gives 11 - 1 - 9/8 = 9. Positions 0 to 2 come back
-     * unchanged, and 2 is itself an ad slot.
+     * Inverse of insertAdsInItemList, which puts ads at indices 2, 10, 18 and so on. Example:
+     * position 11 has placeholders at 2 and 10 before it, so 11 - 2 = 9.
      */
     private int getRealPosition(int position) {
-        if (position > 2) {
-            // skip the ad items inserted before this position
-            return position - 1 - (position - 2) / 8;
-        } else {
-            return position;
-        }
+        // skip the ad items inserted before this position
+        return position - adRowsBefore(position);
     }
 
     @Override

@@ -274,12 +274,11 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
         return position;
     }
 
-    // Maps an adapter position to its data position by skipping the inserted ad slots.
+    // Maps an adapter position to its data position by skipping the ad rows before it.
     private int getRealPosition(int position) {
-        // Example: position 12 has ads at 2 and 10 before it, so 12 - ((12-2)/8 + 1) = 10.
-        // Positions up to 2 are unchanged.
-        if (position > 2) position -= (position - 2) / 8 + 1;
-        return position;
+        // Example: position 12 has ads at 2 and 10 before it, so 12 - 2 = 10. Counting the rows
+        // keeps it right when fewer ads came than slots (none loaded, paused, the list's tail).
+        return position - adRowsBefore(position);
     }
 
 

@@ -140,11 +140,11 @@ public class DownloadedAdapter extends BaseAdapter<DownloadInfoModel> {
         return position;
     }
 
-    // Maps an adapter position to its data position by skipping the inserted ad slots.
+    // Maps an adapter position to its data position by skipping the ad rows before it.
     private int getRealPosition(int position) {
-        // Example: position 20 has ads at 2, 10 and 18 before it, so 20 - ((20-2)/8 + 1) = 17.
-        if (position > 2) position -= (position - 2) / 8 + 1;
-        return position;
+        // Example: position 20 has ads at 2, 10 and 18 before it, so 20 - 3 = 17. Counting the
+        // rows keeps it right when fewer ads came than slots (none loaded, the list's tail).
+        return position - adRowsBefore(position);
     }
 
     public void dispose() {

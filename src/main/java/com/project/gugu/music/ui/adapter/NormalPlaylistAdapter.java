@@ -266,16 +266,11 @@ public class NormalPlaylistAdapter extends BaseDownloadAdapter<NormalPlaylistMod
 
     }
     /**
-     * Removes the ad rows counted before position. For example, position 11 gives index (11-2)/8 =
-     * 1, so the result is 11-1-1 = 9. Positions up to 2 are returned unchanged.
+     * Removes the ad rows counted before position. For example, position 11 has ads at 2 and 10
+     * before it, so the result is 11-2 = 9; with the ads paused it stays 11.
      */
     private int getRealPosition(int position) {
-        if (position > 2) {
-            int index = (position - 2) / 8;
-            return position - 1 - index;
-        } else {
-            return position;
-        }
+        return position - adRowsBefore(position);
     }
     @Override
     public void convert(final ViewHolder holder, NormalPlaylistModel.ItemsBean data) {

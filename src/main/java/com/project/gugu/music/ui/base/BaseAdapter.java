@@ -98,6 +98,17 @@ public abstract class BaseAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     /**
+     * How many ad rows (view type 2 in the adapters that show ads) come before the position.
+     */
+    protected int adRowsBefore(int position) {
+        int count = 0;
+        for (int i = 0; i < position; i++) {
+            if (getItemViewType(i) == 2) count++;
+        }
+        return count;
+    }
+
+    /**
      * Ties the ad row's views to its ad view, once, when the row is created.
      */
     protected void setupAdView(ViewHolder holder) {

@@ -71,9 +71,8 @@ public class DownloadedFragment extends BaseFragment<DownloadView, DownloadPrese
         mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<DownloadInfoModel>() {
             @Override
             public void onItemClick(ViewGroup parent, View view, DownloadInfoModel data, int position) {
-                // The shared playlist is rebuilt on every tap. The index is the tapped adapter
-                // position, but ad rows are skipped, so with an ad above the tapped row the index
-                // points one entry further than that row.
+                // The shared playlist is rebuilt on every tap. The index is the tapped row's
+                // position among the songs (the adapter skips ad rows), as ad rows are skipped here.
                 playlist.clear();
                 playlistIndex = position;
                 for (int i = 0; i < mData.size(); i++) {
