@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
+import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.ui.activity.CommonActivity;
+import com.project.gugu.music.ui.base.BaseFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +60,23 @@ public class CheckSingerListFragmentTest {
         CheckSingerListFragment page = open("Nobody Sings This");
         Await.until(() -> shown(tab(page, CheckMoreVideoFragment.class), R.id.ll_empty).size() == 1
                 && shown(tab(page, CheckMorePlaylistFragment.class), R.id.ll_empty).size() == 1);
+    }
+
+    @Test
+    public void aSongPlaysTheFoundSongsFromIt() throws Exception {
+        CheckMoreVideoFragment songs = tab(open("Mira Sol"), CheckMoreVideoFragment.class);
+        Await.until(() -> shown(songs, R.id.text_title).contains("Neon Sky"));
+        tap(songs, "Neon Sky");
+        // what the fragment handed NavigationHelper.playVideoOnline
+        Field playlist = BaseFragment.class.getDeclaredField("playlist"), index = BaseFragment.class.getDeclaredField("playlistIndex");
+        playlist.setAccessible(true);
+        index.setAccessible(true);
+        List<CurrentPlayListModel> queue = (List<CurrentPlayListModel>) playlist.get(songs);
+        assertEquals(2, queue.size());
+        assertEquals("Morning Run", queue.get(0).getTitle());
+        assertEquals(1, index.getInt(songs));
+        assertEquals("TddB-XhkAS1", queue.get(1).getVideoId());
+        assertEquals("Mira Sol", queue.get(1).getChannelTitle());
     }
 
     @Test
@@ -103,7 +123,7 @@ public class CheckSingerListFragmentTest {
     /** The user taps the row that shows the text. */
     static void tap(Fragment fragment, String text) {
         View view = find(fragment.getView(), text);
-        while (!(view.getParent() instanceof RecyclerView)) view = (View) view.getParent();
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
     }
 
