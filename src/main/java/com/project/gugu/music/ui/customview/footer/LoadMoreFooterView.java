@@ -24,7 +24,8 @@ public class LoadMoreFooterView extends LinearLayout implements SwipeMenuRecycle
         super(context);
         setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER);
-        setVisibility(GONE);
+        // Hidden footers keep their height, so scrolling to the list's end reaches them.
+        setVisibility(INVISIBLE);
         int padding = getResources().getDimensionPixelSize(R.dimen.x30);
         setPadding(padding, padding, padding, padding);
         mProgressBar = new ProgressBar(context);
@@ -42,7 +43,7 @@ public class LoadMoreFooterView extends LinearLayout implements SwipeMenuRecycle
     @Override
     public void onLoadFinish(boolean dataEmpty, boolean hasMore) {
         if (hasMore) {
-            setVisibility(GONE);
+            setVisibility(INVISIBLE);
         } else {
             show(false, dataEmpty ? R.string.load_more_empty : R.string.load_more_end);
         }

@@ -1,0 +1,83 @@
+package com.project.gugu.music.ui.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.project.gugu.music.R;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.manager.DataManager;
+import com.project.gugu.music.ui.activity.CommonActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static com.project.gugu.music.Screens.rows;
+import static com.project.gugu.music.Screens.scrollToEnd;
+import static com.project.gugu.music.Screens.shown;
+import static com.project.gugu.music.Screens.start;
+import static com.project.gugu.music.Screens.texts;
+import static com.project.gugu.music.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListStatesTest {
+    @BeforeClass
+    public static void server() {
+        // before the app starts: its start calls the server
+        StandInServer.start();
+    }
+
+    private static Activity open(int fragmentType, int type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+        return start(CommonActivity.class, intent.putExtra("fragmentType", fragmentType).putExtra("type", type));
+    }
+
+    @Test
+    public void loadMoreUntilTheLastPage() {
+        // the app's start loads the YouTube keys
+        waitFor(() -> MyApplication.getInstance().getGoogleApiKeyModel() != null);
+        Activity hot = open(7, MusicFragment.HOT_TOP);
+        assertEquals(25, rows(hot));
+        scrollToEnd(hot);
+        waitFor(() -> rows(hot) > 25);
+        int all = rows(hot);
+        scrollToEnd(hot);
+        assertEquals(all, rows(hot));
+        assertTrue(texts(hot.findViewById(R.id.recycler_view)).contains("No more data"));
+    }
+
+    @Test
+    public void failedRequestShowsTheErrorLayoutAndTappingItRetries() {
+        String server = StandInServer.start();
+        System.setProperty(StandInServer.SETTING, "http://127.0.0.1:1");
+        Activity ranks;
+        try {
+            ranks = open(1, 0);
+            waitFor(() -> shown(ranks, R.id.ll_error));
+        } finally {
+            System.setProperty(StandInServer.SETTING, server);
+        }
+        ranks.findViewById(R.id.ll_error).performClick();
+        assertEquals(3, rows(ranks));
+    }
+
+    @Test
+    public void newPlaylistShowsTheEmptyLayout() {
+        Map<String, String> params = new HashMap<>();
+        params.put("user_id", "100001");
+        params.put("song_list_name", "New");
+        String id = new DataManager(RuntimeEnvironment.getApplication()).createPlaylist(params).blockingFirst().getData().getId();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
+        Activity playlist = start(CommonActivity.class, intent.putExtra("fragmentType", 2).putExtra("rankId", id));
+        waitFor(() -> shown(playlist, R.id.ll_empty));
+    }
+}
