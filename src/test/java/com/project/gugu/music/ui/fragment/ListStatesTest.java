@@ -71,13 +71,13 @@ public class ListStatesTest {
     }
 
     @Test
-    public void newPlaylistShowsTheEmptyLayout() {
+    public void newUsersEmptyPlaylistShowsTheEmptyLayout() {
         Map<String, String> params = new HashMap<>();
-        params.put("user_id", "100001");
-        params.put("song_list_name", "New");
-        String id = new DataManager(RuntimeEnvironment.getApplication()).createPlaylist(params).blockingFirst().getData().getId();
+        params.put("token", "ui-test-token");
+        params.put("platform", "google");
+        String favorite = new DataManager(RuntimeEnvironment.getApplication()).login(params).blockingFirst().getData().getFavoriteMusic();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
-        Activity playlist = start(CommonActivity.class, intent.putExtra("fragmentType", 2).putExtra("rankId", id));
+        Activity playlist = start(CommonActivity.class, intent.putExtra("fragmentType", 2).putExtra("rankId", favorite));
         waitFor(() -> shown(playlist, R.id.ll_empty));
     }
 }
