@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -410,8 +411,17 @@ final class AppServer {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
         JsonObject song = songs.get(name.replaceFirst("\\.wav$", ""));
         byte[] file = song == null ? null : StandInServer.file("media/" + song.get("media").getAsString());
+        String range = exchange.getRequestHeaders().getFirst("Range");
         if (file == null) StandInServer.send(exchange, 404, "text/plain", "not found");
-        else StandInServer.send(exchange, 200, "audio/wav", file);
+        else if (range == null || !range.startsWith("bytes=")) StandInServer.send(exchange, 200, "audio/wav", file);
+        else {
+            // a part of the file, "bytes=first-[last]", as download managers ask for
+            String[] r = range.substring("bytes=".length()).split("-", -1);
+            int first = Integer.parseInt(r[0]);
+            int last = r[1].isEmpty() ? file.length - 1 : Math.min(Integer.parseInt(r[1]), file.length - 1);
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + first + "-" + last + "/" + file.length);
+            StandInServer.send(exchange, 206, "audio/wav", Arrays.copyOfRange(file, first, last + 1));
+        }
     }
 
     // ---- the YouTube Data API: GET /youtube/v3/playlistItems ------------------------------------
