@@ -401,6 +401,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> {
                     getView().success();
+                    updateCreateCollect(entity.getId());
                     Toast.makeText(getContext(), getContext().getString(R.string.del_success), Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.update_collect");
@@ -798,7 +799,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
 
     public void insertPlaylistItem(final long playlistId, @NonNull final List<PlaylistItem> items) {
         Observable.fromIterable(items)
-                .flatMap(item -> {
+                .concatMap(item -> {
                     if (DEBUG) {
                         Log.d(TAG, "导入YouTube歌单 ==》歌曲：" + item.getSnippet().getTitle());
                     }
@@ -861,8 +862,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     CollectListItemEntity entity = new CollectListItemEntity(
                             new Date(), title, uploaderName, videoId, url, 0, playlistId
                     );
-                    // Each call reads the max index separately, so parallel inserts into the same
-                    // playlist can be given the same index.
+                    // Each call reads the max index itself, so the items are inserted one after
+                    // another.
                     entity.setIndex(maxJoinIndex + 1);
                     return collectListItemDao.upsert(entity);
                 }))

@@ -10,6 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.project.gugu.music.R;
+import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.adapter.MyFragmentPagerAdapter;
 import com.project.gugu.music.ui.fragment.FavoritePlaylistFragment;
 import com.project.gugu.music.ui.fragment.HistoryPlaylistFragment;
@@ -28,6 +29,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_singer_layout);
+        // the favourites and history lists exist from the first start
+        new CollectPresenter(this).getAllCollectlist();
         List<Fragment> pages = Arrays.asList(new TestFragment(), new FavoritePlaylistFragment(), new HistoryPlaylistFragment());
         ViewPager pager = findViewById(R.id.pager);
         // Every page stays alive: a page's view cannot be made a second time.

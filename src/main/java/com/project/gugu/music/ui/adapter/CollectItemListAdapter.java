@@ -341,9 +341,7 @@ public class CollectItemListAdapter extends BaseAdapter<CollectListItemEntity> i
         for (CollectListItemEntity entity : mDatas) {
             if (entity.getVideoId().equals(downloadModel.getVideoId())) {
                 int position = mDatas.lastIndexOf(entity);
-                // A finished download resets the state to 0, the same as cancel and delete, so
-                // state 2 is never set here.
-                entity.setDownloadState(0);
+                entity.setDownloadState(2);
                 notifyItemChanged(position);
                 break;
             }

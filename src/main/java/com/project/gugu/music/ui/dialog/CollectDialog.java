@@ -51,7 +51,7 @@ public class CollectDialog extends Dialog implements MyMusicView {
                 presenter.appendToLocalPlaylist(playlistId, localPlaylistItems);
             } else {
                 presenter.saveItemList(currentPlayListModel.getTitle(), currentPlayListModel.getChannelTitle(),
-                        currentPlayListModel.getVideoId(), currentPlayListModel.getDefaultXURL(), "", "", 0, playlistId);
+                        currentPlayListModel.getVideoId(), currentPlayListModel.getUrl(), "", "", 0, playlistId);
             }
             dismiss();
         });
