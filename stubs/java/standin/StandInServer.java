@@ -53,6 +53,10 @@ public final class StandInServer {
             on("/instl/init", AdServer::init);
             on("/user_event/key", UserEventServer::key);
             on("/user_event/track", UserEventServer::beacon);
+            for (String path : new String[]{"/user/", "/playlist/", "/song/", "/collection/", "/tab/", "/video/", "/rank/", "/singer/"}) on(path, AppServer::backend);
+            on("/media/", AppServer::media);
+            on("/youtube/v3/playlistItems", AppServer::playlistItems);
+            on("/json", AppServer::geoIp);
             server.start();
             System.setProperty(SETTING, "http://127.0.0.1:" + server.getAddress().getPort());
         }
