@@ -10,11 +10,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.project.gugu.music.R;
-<<<<<<< HEAD
-import com.project.gugu.music.service.presenter.CollectPresenter;
-=======
 import com.project.gugu.music.service.firebase.FireBaseHelper;
->>>>>>> main
+import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.adapter.MyFragmentPagerAdapter;
 import com.project.gugu.music.ui.fragment.FavoritePlaylistFragment;
 import com.project.gugu.music.ui.fragment.HistoryPlaylistFragment;
