@@ -67,6 +67,7 @@ public class CommonDialogTest {
         assertEquals(View.VISIBLE, ((MZBannerView) configured.findViewById(R.id.banner)).getChildAt(1).getVisibility());
         assertEquals("Listen now", ((Button) configured.findViewById(R.id.btn_confirm)).getText().toString());
         configured.findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes clicks again
         assertEquals(2, actions.size());
     }
 
