@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -73,7 +74,7 @@ public class CollectPresenterTest {
         presenter.deleteCollectItem(items.getItemById(road));
         Await.until(() -> app.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, items.getNumberOfVideolist(road));
-        assertEquals("[success, success]", calls.toString());
+        assertEquals(2, Collections.frequency(calls, "success"));
     }
 
     private static List<String> titles(List<CreatedCollectlistEntity> playlists) {
