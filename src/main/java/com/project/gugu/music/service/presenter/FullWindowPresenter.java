@@ -118,19 +118,20 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         CollectListItemEntity collectListItemEntity = new CollectListItemEntity(new Date(), currentPlayModel.getTitle(),
                 currentPlayModel.getChannelTitle(), currentPlayModel.getVideoId(), currentPlayModel.getUrl(), 0L, playlistId);
 
-        // The insert finishes inside the action, before the success callback runs.
+        // The insert finishes inside the action, before the success callback runs; the cover and
+        // count are recounted once it has been committed.
         addDisposable(Completable.fromAction(()-> collectListItemDao
                 .getMaximumIndexOf(playlistId)
                 .firstElement()
                 .map(maxOrder -> database.runInTransaction(() -> {
                     collectListItemEntity.setIndex(maxOrder + 1);
                     long collectId = collectListItemDao.upsert(collectListItemEntity);
-                    updateCreateCollect(playlistId);
                     return collectId;
                 })).blockingGet())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(() -> {
+                    updateCreateCollect(playlistId);
                     if (getView() != null) {
                         getView().onIsExist(true);
                     }
