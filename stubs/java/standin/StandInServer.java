@@ -66,15 +66,6 @@ public final class StandInServer {
         return System.getProperty(SETTING);
     }
 
-    /** The URL the setting points a call at: the server's scheme, host and port, the url's path and query. */
-    public static String route(String url) {
-        String base = System.getProperty(SETTING);
-        if (base == null || url == null) return url;
-        int start = url.indexOf("//");
-        int path = start < 0 ? -1 : url.indexOf('/', start + 2);
-        return base + (path < 0 ? "/" : url.substring(path));
-    }
-
     static void on(String path, HttpHandler handler) {
         server.createContext(path, exchange -> {
             try {
