@@ -10,10 +10,6 @@ public class AdstirErrorCode {
         this.number = number;
     }
 
-    public AdstirErrorNumber getNumber() {
-        return number;
-    }
-
     @Override
     public String toString() {
         return String.valueOf(number);

@@ -146,9 +146,9 @@ public class AdstirFullscreenViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    /** Waits for the view's web view to load its page. */
+    /** Waits for the view's web view to load its page, for at most 10 s. */
     private FullscreenMraidWebView nextPage() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             View child = view.getChildAt(0);
             if (child instanceof FullscreenMraidWebView) {

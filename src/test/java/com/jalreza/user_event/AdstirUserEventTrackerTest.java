@@ -2,8 +2,6 @@ package com.jalreza.user_event;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.identifier.AdvertisingIdClient;
-
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -75,16 +73,21 @@ public class AdstirUserEventTrackerTest {
         AdstirUserEvent.setTestMode(true);
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("in_test_mode"));
         AdstirUserEvent.setTestMode(false);
-        AdvertisingIdClient.setLimitAdTrackingEnabled(context, true);
+        limitAdTracking(true);
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("opted_out"));
         await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("User is Optouted")));
-        AdvertisingIdClient.setLimitAdTrackingEnabled(context, false);
+        limitAdTracking(false);
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("opted_in"));
 
         await(() -> UserEventServer.received().size() > before);
         List<String> all = UserEventServer.received();
         assertEquals(before + 1, all.size());
         assertEquals("opted_in", new JSONObject(all.get(before)).getJSONObject("default").getString("EVENT"));
+    }
+
+    /** The device's "limit ad tracking" switch, which the stand-in keeps in its preferences. */
+    private void limitAdTracking(boolean limit) {
+        context.getSharedPreferences("standin.advertising_id", Context.MODE_PRIVATE).edit().putBoolean("limit", limit).commit();
     }
 
     private static JSONObject sent(String event) throws Exception {

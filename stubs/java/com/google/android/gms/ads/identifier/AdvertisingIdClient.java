@@ -1,7 +1,7 @@
 /*
  * Stand-in (stubs/) for Google Play services' advertising id client, which no registry serves. A
  * device service: the id is made once per install and kept in the app's preferences; the user's
- * "limit ad tracking" switch is off unless a test turns it on with setLimitAdTrackingEnabled.
+ * "limit ad tracking" switch is the preference "limit" there, off unless set.
  */
 package com.google.android.gms.ads.identifier;
 
@@ -21,11 +21,6 @@ public class AdvertisingIdClient {
             prefs.edit().putString("id", id).apply();
         }
         return new Info(id, prefs.getBoolean("limit", false));
-    }
-
-    /** The device's "limit ad tracking" switch; only tests turn it. */
-    public static void setLimitAdTrackingEnabled(Context context, boolean limit) {
-        context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean("limit", limit).apply();
     }
 
     public static final class Info {
