@@ -19,7 +19,6 @@ import com.project.gugu.music.service.entity.GoogleApiKeyModel;
 import com.project.gugu.music.service.entity.UserInfoModel;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -91,8 +90,7 @@ public class MyApplication extends Application {
     }
 
     public int getPlaylistKeyIndex() {
-        List<String> keys = googleApiKeyModel.getPlaylistItems().getKeys();
-        return keys.isEmpty() ? 0 : playlistKeyCount % keys.size();
+        return playlistKeyCount % googleApiKeyModel.getPlaylistItems().getKeys().size();
     }
 
     public void countPlaylistKeyIndex() {

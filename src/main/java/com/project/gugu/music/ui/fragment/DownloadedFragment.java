@@ -71,8 +71,8 @@ public class DownloadedFragment extends BaseFragment<DownloadView, DownloadPrese
         mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<DownloadInfoModel>() {
             @Override
             public void onItemClick(ViewGroup parent, View view, DownloadInfoModel data, int position) {
-                // The shared playlist is rebuilt on every tap. The index is the tapped row's
-                // position among the songs (the adapter skips ad rows), as ad rows are skipped here.
+                // The shared playlist is rebuilt on every tap, without the ad rows. The index is the
+                // tapped row's position among the songs (the adapter skips ad rows).
                 playlist.clear();
                 playlistIndex = position;
                 for (int i = 0; i < mData.size(); i++) {

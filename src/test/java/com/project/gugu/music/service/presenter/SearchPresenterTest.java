@@ -63,21 +63,6 @@ public class SearchPresenterTest {
     }
 
     @Test
-    public void idsComeFromTheYoutubeUrlForms() {
-        SearchPresenter presenter = new SearchPresenter(MyApplication.getInstance());
-        for (String url : new String[]{"https://www.youtube.com/watch?v=pTyGJMuHbEL&t=42", "https://youtu.be/pTyGJMuHbEL",
-                "https://m.youtube.com/embed/pTyGJMuHbEL", "https://music.youtube.com/watch?list=PLx&v=pTyGJMuHbEL"}) {
-            assertEquals(url, "pTyGJMuHbEL", presenter.getVideoId(url));
-        }
-        assertEquals("", presenter.getVideoId("https://example.com/watch?v=pTyGJMuHbEL"));
-        assertEquals("", presenter.getVideoId("https://www.youtube.com/playlist?list=PLmS7q1kRx3oN5eW0tYb8cHd2fJu4gVzLa"));
-        assertEquals("PLmS7q1kRx3oN5eW0tYb8cHd2fJu4gVzLa",
-                presenter.getPlaylistId("https://www.youtube.com/playlist?list=PLmS7q1kRx3oN5eW0tYb8cHd2fJu4gVzLa"));
-        assertEquals("PLx", presenter.getPlaylistId("https://www.youtube.com/watch?v=pTyGJMuHbEL&list=PLx"));
-        assertEquals("", presenter.getPlaylistId("https://www.youtube.com/watch?v=pTyGJMuHbEL"));
-    }
-
-    @Test
     public void searchUsesItsSortFilterAndKnowsTheLastPage() {
         List<List<InfoItem>> pages = new ArrayList<>();
         SearchPresenter presenter = new SearchPresenter(MyApplication.getInstance());

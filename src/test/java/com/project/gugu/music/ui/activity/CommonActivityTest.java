@@ -70,14 +70,11 @@ public class CommonActivityTest {
     }
 
     @Test
-    public void menuOpensDownloadsAboutAndFeedback() {
+    public void menuOpensDownloads() {
+        // About and Feedback are opened from the menu in their own tests
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.onOptionsItemSelected(new RoboMenuItem(R.string.menu_downloads));
         Activity downloads = Robolectric.buildActivity(DownloadActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertTrue(downloads.findViewById(R.id.recycler_view) != null);
-        main.onOptionsItemSelected(new RoboMenuItem(R.string.menu_about));
-        assertTrue(start(CommonActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.tv_version_name) != null);
-        main.onOptionsItemSelected(new RoboMenuItem(R.string.menu_feedback));
-        assertTrue(start(CommonActivity.class, shadowOf(main).getNextStartedActivity()).findViewById(R.id.btn_send) != null);
     }
 }
