@@ -862,8 +862,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     CollectListItemEntity entity = new CollectListItemEntity(
                             new Date(), title, uploaderName, videoId, url, 0, playlistId
                     );
-                    // Each call reads the max index itself, so the items are inserted one after
-                    // another.
+                    // Each call reads the max index itself; concatMap runs the calls one after
+                    // another, so each item gets the next index.
                     entity.setIndex(maxJoinIndex + 1);
                     return collectListItemDao.upsert(entity);
                 }))
