@@ -2,14 +2,12 @@ package com.jalreza.interstitial;
 
 import android.app.Activity;
 
-import com.jalreza.common.AdStirHttpClient;
 import com.jalreza.common.Http;
 import com.jalreza.common.Log;
 import com.jalreza.common.endpoint.EndPointType;
 import com.jalreza.common.endpoint.InterstitialEndPoint;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -45,15 +43,13 @@ public class AdstirInterstitial {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HashMap<String, String> headers = new HashMap<>();
-                headers.put("User-Agent", userAgent);
                 String url = getInitializeUrl(activity, mediaId, spots, new InterstitialEndPoint().get(EndPointType.INIT));
-                AdStirHttpClient.AdStirHttpResponse response = new AdStirHttpClient(url, 30000, headers).get();
-                if (response == null || response.getResponseCode() != 200) {
+                String body = Http.getHttp(url, 30, userAgent);
+                if (body == null) {
                     Log.d("initialization request failed");
                     return;
                 }
-                AdstirInterstitialInitResponse initResponse = AdstirInterstitialInitResponse.getInitResponse(response.getResponseBody());
+                AdstirInterstitialInitResponse initResponse = AdstirInterstitialInitResponse.getInitResponse(body);
                 if (initResponse == null) {
                     return;
                 }
