@@ -1,5 +1,6 @@
 package com.project.gugu.music.ui.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -27,6 +28,18 @@ public class CommonActivity extends AppCompatActivity {
     public static final int ABOUT = 9;
     public static final int FEEDBACK = 10;
     public static final int PLAYLIST = 11;
+
+    /**
+     * Opens the screen of the type, with the extras given as name, value pairs.
+     */
+    public static void start(Context context, int fragmentType, String... extras) {
+        Intent intent = new Intent(context, CommonActivity.class);
+        intent.putExtra("fragmentType", fragmentType);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        context.startActivity(intent);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,7 +1,6 @@
 package com.project.gugu.music.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +69,7 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
     public void onBindViewHolder(ViewHolder holder, int position) {
         if (position == 0) {
             holder.setText(R.id.text_title, mContext.getString(R.string.discovery_singers));
-            holder.getView(R.id.check_more).setOnClickListener(v -> open(6));
+            holder.getView(R.id.check_more).setOnClickListener(v -> CommonActivity.start(mContext, CommonActivity.MORE_SINGERS));
         } else if (getItemViewType(position) == TYPE_HEADER) {
             holder.setText(R.id.text_title, mContext.getString(R.string.discovery_playlists));
             holder.getView(R.id.check_more).setOnClickListener(onMoreClickListener);
@@ -80,23 +79,11 @@ public class DiscoveryAdapter extends RecyclerView.Adapter<ViewHolder> {
             holder.getConvertView().setVisibility(singer == null ? View.INVISIBLE : View.VISIBLE);
             if (singer == null) return;
             singerAdapter.convert(holder, singer);
-            holder.getConvertView().setOnClickListener(v -> open(4, "singerName", singer.getName()));
+            holder.getConvertView().setOnClickListener(v -> CommonActivity.start(mContext, 4, "singerName", singer.getName()));
         } else {
             CommomPlaylistsModel.PlaylistBean playlist = mPlaylists.get(position - mSingers.size() - 2);
             playlistAdapter.convert(holder, playlist);
-            holder.getConvertView().setOnClickListener(v -> open(2, "rankId", playlist.getId(), "title", playlist.getName()));
+            holder.getConvertView().setOnClickListener(v -> CommonActivity.start(mContext, 2, "rankId", playlist.getId(), "title", playlist.getName()));
         }
-    }
-
-    /**
-     * Opens CommonActivity with the screen type and the extras, given as name, value pairs.
-     */
-    private void open(int fragmentType, String... extras) {
-        Intent intent = new Intent(mContext, CommonActivity.class);
-        intent.putExtra("fragmentType", fragmentType);
-        for (int i = 0; i < extras.length; i += 2) {
-            intent.putExtra(extras[i], extras[i + 1]);
-        }
-        mContext.startActivity(intent);
     }
 }

@@ -1,6 +1,5 @@
 package com.project.gugu.music.ui.fragment;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,11 +41,8 @@ public class CheckMorePlaylistFragment extends CheckMoreVideoFragment {
             @Override
             public void onItemClick(ViewGroup parent, View view, SearchPlayListModel.ItemsBean data, int position) {
                 InfoItem item = mItems.get(position);
-                Intent intent = new Intent(getContext(), CommonActivity.class);
-                intent.putExtra("fragmentType", CommonActivity.PLAYLIST);
-                intent.putExtra("playlistId", getPresenter().getPlaylistId(item.getUrl()));
-                intent.putExtra("title", item.getName());
-                startActivity(intent);
+                CommonActivity.start(getContext(), CommonActivity.PLAYLIST,
+                        "playlistId", getPresenter().getPlaylistId(item.getUrl()), "title", item.getName());
             }
 
             @Override

@@ -1,6 +1,5 @@
 package com.project.gugu.music.ui.fragment;
 
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,11 +54,7 @@ public class HotPlaylistFragment extends BaseFragment<DiscoveryView, DiscoveryPr
         mAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener<CommomPlaylistsModel.PlaylistBean>() {
             @Override
             public void onItemClick(ViewGroup parent, View view, CommomPlaylistsModel.PlaylistBean item, int position) {
-                Intent intent = new Intent(getContext(), CommonActivity.class);
-                intent.putExtra("fragmentType", 2);
-                intent.putExtra("rankId", item.getId());
-                intent.putExtra("title", item.getName());
-                startActivity(intent);
+                CommonActivity.start(getContext(), 2, "rankId", item.getId(), "title", item.getName());
             }
 
             @Override

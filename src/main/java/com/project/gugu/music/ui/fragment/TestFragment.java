@@ -284,7 +284,6 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
                     mDatas.addAll(playlistsModel.getSong_lists());
                     playlistAdapter.notifyDataSetChanged();
                 } else {
-                    int num = mDatas.size();
                     mDatas.clear();
                     mDatas.addAll(playlistsModel.getSong_lists());
                     playlistAdapter.notifyDataSetChanged();
