@@ -11,10 +11,7 @@ import android.provider.Settings;
  * Checks the permissions the player needs.
  */
 public class PermissionsCheckerUtil {
-    private final Context context;
-
     public PermissionsCheckerUtil(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     /**
