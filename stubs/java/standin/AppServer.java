@@ -62,6 +62,18 @@ final class AppServer {
         geoIp = GSON.fromJson(StandInServer.text("geoip.json"), JsonObject.class);
     }
 
+    /** The catalogue's songs by sid, as loaded once; SearchServer searches them too. */
+    static synchronized Map<String, JsonObject> songs() {
+        load();
+        return songs;
+    }
+
+    /** YouTube's playlists by id, as loaded once; SearchServer searches them too. */
+    static synchronized Map<String, JsonObject> youtubePlaylists() {
+        load();
+        return youtube;
+    }
+
     private static Map<String, JsonObject> index(JsonArray array, String key) {
         Map<String, JsonObject> map = new LinkedHashMap<>();
         for (JsonElement e : array) map.put(e.getAsJsonObject().get(key).getAsString(), e.getAsJsonObject());
@@ -251,18 +263,18 @@ final class AppServer {
     }
 
     private static JsonElement song(JsonObject playlist, String sid, boolean add) {
-        JsonArray list = playlist.getAsJsonArray("songs");
-        JsonPrimitive song = new JsonPrimitive(String.valueOf(sid));
-        if (add && !list.contains(song)) list.add(song);
-        if (!add && !list.remove(song)) throw new Missing("no such song in the playlist: " + sid);
-        return ok();
+        return toggle(playlist.getAsJsonArray("songs"), sid, add, "no such song in the playlist: ");
     }
 
     private static JsonElement collect(JsonObject user, String id, boolean add) {
-        JsonArray collections = user.getAsJsonArray("collections");
-        JsonPrimitive playlist = new JsonPrimitive(String.valueOf(id));
-        if (add && !collections.contains(playlist)) collections.add(playlist);
-        if (!add && !collections.remove(playlist)) throw new Missing("not collected: " + id);
+        return toggle(user.getAsJsonArray("collections"), id, add, "not collected: ");
+    }
+
+    // adds value to the list once, or removes it (404 when it is not there)
+    private static JsonElement toggle(JsonArray list, String value, boolean add, String missing) {
+        JsonPrimitive v = new JsonPrimitive(String.valueOf(value));
+        if (add && !list.contains(v)) list.add(v);
+        if (!add && !list.remove(v)) throw new Missing(missing + value);
         return ok();
     }
 
@@ -383,7 +395,7 @@ final class AppServer {
         return o;
     }
 
-    private static String cover(String sid, String size) {
+    static String cover(String sid, String size) {
         return "https://i.ytimg.com/vi/" + sid + "/" + size + ".jpg";
     }
 

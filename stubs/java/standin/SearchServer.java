@@ -11,13 +11,11 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -33,10 +31,7 @@ final class SearchServer {
         String query = p.getOrDefault("search_query", "").trim().toLowerCase();
         List<String> filters = Arrays.asList(p.getOrDefault("filter", "").split(","));
         boolean all = filters.contains("all") || filters.contains("");
-        Map<String, JsonObject> songs = new LinkedHashMap<>();
-        for (JsonElement song : new JsonParser().parse(StandInServer.text("app.json")).getAsJsonObject().getAsJsonArray("songs")) {
-            songs.put(song.getAsJsonObject().get("sid").getAsString(), song.getAsJsonObject());
-        }
+        Map<String, JsonObject> songs = AppServer.songs();
         List<JsonObject> found = new ArrayList<>();
         if (all || filters.contains("videos")) {
             for (JsonObject song : songs.values()) {
@@ -44,9 +39,8 @@ final class SearchServer {
             }
         }
         if (all || filters.contains("playlists")) {
-            JsonObject playlists = new JsonParser().parse(StandInServer.text("youtube.json")).getAsJsonObject().getAsJsonObject("playlists");
-            for (Map.Entry<String, JsonElement> e : playlists.entrySet()) {
-                JsonObject playlist = e.getValue().getAsJsonObject();
+            for (Map.Entry<String, JsonObject> e : AppServer.youtubePlaylists().entrySet()) {
+                JsonObject playlist = e.getValue();
                 boolean hit = matches(playlist, query);
                 for (JsonElement sid : playlist.getAsJsonArray("items")) {
                     JsonObject song = songs.get(sid.getAsString());
@@ -77,7 +71,7 @@ final class SearchServer {
         o.addProperty("type", "stream");
         o.addProperty("url", "https://www.youtube.com/watch?v=" + sid);
         o.add("name", song.get("title"));
-        o.addProperty("thumbnailUrl", "https://i.ytimg.com/vi/" + sid + "/mqdefault.jpg");
+        o.addProperty("thumbnailUrl", AppServer.cover(sid, "mqdefault"));
         o.add("uploaderName", song.get("channelTitle"));
         return o;
     }
@@ -89,7 +83,7 @@ final class SearchServer {
         o.addProperty("type", "playlist");
         o.addProperty("url", "https://www.youtube.com/playlist?list=" + id);
         o.add("name", playlist.get("title"));
-        o.addProperty("thumbnailUrl", sids.size() == 0 ? "" : "https://i.ytimg.com/vi/" + sids.get(0).getAsString() + "/mqdefault.jpg");
+        o.addProperty("thumbnailUrl", sids.size() == 0 ? "" : AppServer.cover(sids.get(0).getAsString(), "mqdefault"));
         o.add("uploaderName", playlist.get("channelTitle"));
         return o;
     }
