@@ -3,6 +3,8 @@ package com.jalreza.user_event;
 import android.content.Context;
 
 import org.json.JSONObject;
+import com.project.gugu.music.Await;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -15,7 +17,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 import standin.UserEventServer;
@@ -53,11 +54,11 @@ public class AdstirUserEventTrackerTest {
 
         loading.set(cipher, false);
         AdstirUserEvent.setMediaSymbol("MEDIA-1");
-        await(() -> cipher.isRsaCipherGenerated());
+        Await.until(() -> cipher.isRsaCipherGenerated());
         assertTrue(UserEventServer.received().isEmpty());
 
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("level_up"));
-        await(() -> UserEventServer.received().size() == 2);
+        Await.until(() -> UserEventServer.received().size() == 2);
         JSONObject sent = sent("purchase");
         assertEquals(first.original.toString(), sent.getJSONObject("default").toString());
         assertEquals("{\"stage-no_1\":3}", sent.getJSONObject("optional").toString());
@@ -67,7 +68,7 @@ public class AdstirUserEventTrackerTest {
     @Test
     public void nothingIsSentInTestModeOrForAnOptedOutId() throws Exception {
         AdstirUserEvent.setMediaSymbol("MEDIA-1");
-        await(() -> cipher.isRsaCipherGenerated());
+        Await.until(() -> cipher.isRsaCipherGenerated());
         int before = UserEventServer.received().size();
 
         AdstirUserEvent.setTestMode(true);
@@ -75,11 +76,11 @@ public class AdstirUserEventTrackerTest {
         AdstirUserEvent.setTestMode(false);
         limitAdTracking(true);
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("opted_out"));
-        await(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("User is Optouted")));
+        Await.until(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("User is Optouted")));
         limitAdTracking(false);
         tracker.trackEvent(context, new AdstirUserEvent.Builder().build("opted_in"));
 
-        await(() -> UserEventServer.received().size() > before);
+        Await.until(() -> UserEventServer.received().size() > before);
         List<String> all = UserEventServer.received();
         assertEquals(before + 1, all.size());
         assertEquals("opted_in", new JSONObject(all.get(before)).getJSONObject("default").getString("EVENT"));
@@ -96,11 +97,5 @@ public class AdstirUserEventTrackerTest {
             if (event.equals(sent.getJSONObject("default").optString("EVENT"))) return sent;
         }
         throw new AssertionError(event + " not received");
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.call(); Thread.sleep(20)) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-        }
     }
 }

@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 
+import com.project.gugu.music.Await;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,7 @@ public class AdstirTestSuiteExample {
         AdstirTestSuite.launchTestSuite(app, "TESTMEDIA1", 1, 2, 3, 9);
 
         AdstirTestSuiteActivity suite = AdstirTestSuiteTest.next(app, AdstirTestSuiteActivity.class);
-        AdstirTestSuiteTest.waitUntil(() -> suite.getSupportFragmentManager().findFragmentByTag("fragment") != null);
+        Await.until(() -> suite.getSupportFragmentManager().findFragmentByTag("fragment") != null, 20_000);
         System.out.println("media " + ((TextView) suite.findViewById(R.id.text_home_media_symbol)).getText());
         for (String row : AdstirTestSuiteTest.rows(AdstirTestSuiteTest.spotList(suite))) {
             System.out.println("spot " + row);

@@ -21,6 +21,8 @@ import com.jalreza.libs.testsuite.activities.AdSpotDetailActivity;
 import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 import com.jalreza.libs.testsuite.activities.NetworkDetailsActivity;
 
+import com.project.gugu.music.Await;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
@@ -52,7 +53,7 @@ public class AdstirTestSuiteTest {
         assertEquals(Arrays.asList("1 Interstitial", "2 Video reward", "3 Interstitial", "9 Unsupported spot"), rows(list));
         tap(list, "9 ");
         assertNull(shadowOf(suite).getNextStartedActivity());
-        waitUntil(() -> IMobile.getInitStatus() == 1);
+        Await.until(() -> IMobile.getInitStatus() == 1, 20_000);
     }
 
     @Test
@@ -79,7 +80,7 @@ public class AdstirTestSuiteTest {
     public void bulkLoadLoadsEveryIncludedNetwork() {
         AdSpotDetailActivity detail = spotDetail(1);
         detail.findViewById(R.id.button_bulk_load).performClick();
-        waitUntil(() -> detail.getSupportFragmentManager().findFragmentByTag("LOADING") == null);
+        Await.until(() -> detail.getSupportFragmentManager().findFragmentByTag("LOADING") == null, 20_000);
         assertEquals(Arrays.asList("AdMob Adapter not included", "IMobile Adapter included Loaded"), sorted(rows(networkList(detail))));
     }
 
@@ -90,12 +91,12 @@ public class AdstirTestSuiteTest {
         Button button = network.findViewById(R.id.button_load_and_show);
         assertEquals("Load", button.getText().toString());
         button.performClick();
-        waitUntil(() -> button.getText().toString().equals("Show ad"));
+        Await.until(() -> button.getText().toString().equals("Show ad"), 20_000);
         button.performClick();
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         ad.dismiss();
-        waitUntil(() -> button.getText().toString().equals("Load"));
+        Await.until(() -> button.getText().toString().equals("Load"), 20_000);
     }
 
     @Test
@@ -103,9 +104,9 @@ public class AdstirTestSuiteTest {
         NetworkDetailsActivity network = networkDetails(3);
         Button button = network.findViewById(R.id.button_load_and_show);
         button.performClick();
-        waitUntil(() -> button.getText().toString().equals("Load failed: tap to retry"));
+        Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
         button.performClick();
-        waitUntil(() -> button.getText().toString().equals("Load failed: tap to retry"));
+        Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
     }
 
     /** Starts the suite from a host activity as an app does and opens the screen it starts. */
@@ -113,7 +114,7 @@ public class AdstirTestSuiteTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AdstirTestSuite.launchTestSuite(host, mediaId, spots);
         AdstirTestSuiteActivity suite = next(host, AdstirTestSuiteActivity.class);
-        waitUntil(() -> suite.isFinishing() || suite.getSupportFragmentManager().findFragmentByTag("fragment") != null);
+        Await.until(() -> suite.isFinishing() || suite.getSupportFragmentManager().findFragmentByTag("fragment") != null, 20_000);
         return suite;
     }
 
@@ -169,20 +170,5 @@ public class AdstirTestSuiteTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Runs the main looper until done holds, for at most 20 seconds. */
-    static void waitUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -23,6 +23,8 @@ import com.jalreza.nativead.mediationadapter.AdapterListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.project.gugu.music.Await;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +41,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import standin.AdMediaServer;
 import standin.StandInServer;
@@ -114,11 +116,11 @@ public class NativeVideoTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
         AdstirNativeVideo video = AdstirNativeVideoParser.parse(activity, new JSONObject(JSON), "m", 1);
         view.load(video);
-        waitFor(() -> video.getMediaPlayer() != null);
+        Await.until(() -> video.getMediaPlayer() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
         view.getChildAt(0).performClick();
         assertEquals("https://ad.ad-stir.com/lp", shadowOf(activity).getNextStartedActivity().getDataString());
-        waitFor(() -> AdMediaServer.tracked().containsAll(Arrays.asList("e=imp", "e=start", "e=mid", "e=complete", "e=click")));
+        Await.until(() -> AdMediaServer.tracked().containsAll(Arrays.asList("e=imp", "e=start", "e=mid", "e=complete", "e=click")));
         assertNull(failed[0]);
 
         MediaPlayer player = video.getMediaPlayer();
@@ -164,7 +166,7 @@ public class NativeVideoTest {
         AdstirNativeVideoView view = new AdstirNativeVideoView(activity);
         view.load(new AdstirNativeVideo("m", 1, new AdstirNativeAdResponse(adapter)));
         ImageView image = (ImageView) view.getChildAt(0);
-        waitFor(() -> image.getDrawable() != null);
+        Await.until(() -> image.getDrawable() != null);
         image.performClick();
         assertArrayEquals(new int[]{1, 0, 1}, calls);
     }
@@ -181,9 +183,9 @@ public class NativeVideoTest {
                 result[0] = errorCode.name();
             }
         };
-        Callable<Boolean> done = () -> result[0] != null;
+        BooleanSupplier done = () -> result[0] != null;
         AdstirNativeVideoCache.cache(activity, VIDEO, listener);
-        waitFor(done);
+        Await.until(done);
         File file = new File(activity.getCacheDir(), "adstir_native_video_cache/" + Sha1.generate(VIDEO));
         assertEquals(file.getAbsolutePath(), result[0]);
         assertArrayEquals(StandInServer.file("admedia/ad.mp4"), Files.readAllBytes(file.toPath()));
@@ -193,21 +195,8 @@ public class NativeVideoTest {
 
         result[0] = null;
         AdstirNativeVideoCache.cache(activity, "https://ad.ad-stir.com/admedia/none.mp4", listener);
-        waitFor(done);
+        Await.until(done);
         assertEquals("OPEN_STREAM_ERROR", result[0]);
         assertTrue(AdstirNativeVideoCache.deleteAll(activity));
-    }
-
-    /** Idles the main looper until the condition holds, for at most 10 s. */
-    private static void waitFor(Callable<Boolean> condition) {
-        try {
-            for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call()) return;
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        fail("timed out");
     }
 }

@@ -7,7 +7,12 @@ import java.util.function.BooleanSupplier;
 /** Runs the main looper until the condition holds (io threads are real threads), at most 10 s. */
 public final class Await {
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        until(condition, 10_000);
+    }
+
+    /** The same, for at most the given milliseconds. */
+    public static void until(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.getAsBoolean()) return;

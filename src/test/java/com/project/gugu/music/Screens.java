@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
 import org.robolectric.Robolectric;
@@ -64,7 +65,17 @@ public final class Screens {
         waitFor(() -> true);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_DRAGGING);
         list.onScrolled(0, 1);
-        android.support.v7.widget.LinearLayoutManager lm = (android.support.v7.widget.LinearLayoutManager) list.getLayoutManager();
+    }
+
+    /** The first row's "more" opens its swipe menu; the menu item at the slot. */
+    public static View swipeMenu(RecyclerView list, int slot) {
+        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
+        row.findViewById(com.project.gugu.music.R.id.ll_more).performClick();
+        for (int i = 0; i < 20 && !row.isRightMenuOpen(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            row.computeScroll();
+        }
+        return ((ViewGroup) row.findViewById(com.project.gugu.music.R.id.swipe_right)).getChildAt(slot);
     }
 
     /** The texts the view and its children show. */

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
+import com.project.gugu.music.Screens;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.base.BaseFragment;
@@ -16,7 +17,6 @@ import com.project.gugu.music.ui.base.BaseFragment;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,7 +88,7 @@ public class CheckSingerListFragmentTest {
         Intent intent = shadowOf(page.getActivity()).getNextStartedActivity();
         assertEquals("Hot Top", intent.getStringExtra("title"));
 
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        CommonActivity activity = Screens.start(CommonActivity.class, intent);
         PlaylistFragment songs = (PlaylistFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         RecyclerView.Adapter rows = songs.mRecyclerView.getOriginAdapter();
         Await.until(() -> rows.getItemCount() == 25);
@@ -101,7 +101,7 @@ public class CheckSingerListFragmentTest {
     static CheckSingerListFragment open(String singer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class)
                 .putExtra("fragmentType", 4).putExtra("singerName", singer);
-        CommonActivity activity = Robolectric.buildActivity(CommonActivity.class, intent).setup().get();
+        CommonActivity activity = Screens.start(CommonActivity.class, intent);
         return (CheckSingerListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
+import com.project.gugu.music.Screens;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.stream.model.DownloadedStreamEntity;
@@ -36,7 +37,6 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadedFragmentAdsTest {
@@ -99,10 +99,7 @@ public class DownloadedFragmentAdsTest {
     private static ViewHolder row(AppCompatActivity activity, int position) {
         SwipeMenuRecyclerView list = activity.findViewById(R.id.recycler_view);
         list.scrollToPosition(position);
-        Await.until(() -> {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return (ViewHolder) list.findViewHolderForAdapterPosition(position);
     }
 

@@ -2,12 +2,12 @@ package com.project.gugu.music.ui.fragment;
 
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
+import com.project.gugu.music.Screens;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
@@ -19,7 +19,6 @@ import com.project.gugu.music.service.manager.DataManager;
 import com.project.gugu.music.ui.activity.DownloadActivity;
 import com.project.gugu.music.ui.base.BaseFragment;
 import com.project.gugu.music.ui.base.ViewHolder;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,13 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -80,13 +77,13 @@ public class DownloadedFragmentTest {
         playlist.setAccessible(true);
         assertEquals(file.getPath(), ((List<CurrentPlayListModel>) playlist.get(downloads)).get(0).getVideoPath());
 
-        swipeMenu(list, 0).performClick();
+        Screens.swipeMenu(list, 0).performClick();
         ListView choices = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         Await.until(() -> choices.getCount() == 1);
         choices.performItemClick(null, 0, 0);
         Await.until(() -> database.createdCollectListDao().getItemById(local).getStream_count() == 1);
 
-        swipeMenu(list, 1).performClick();
+        Screens.swipeMenu(list, 1).performClick();
         Await.until(() -> list.getChildCount() == 0);
         assertFalse(file.exists());
         assertEquals(0, database.downloadedStreamDao().getDownloadedNumber());
@@ -101,20 +98,9 @@ public class DownloadedFragmentTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         Await.until(() -> list.getChildCount() == 1);
 
-        swipeMenu(list, 1).performClick();
+        Screens.swipeMenu(list, 1).performClick();
         Await.until(() -> list.getChildCount() == 0);
         assertEquals(0, database.localPlaylistStreamDao().getPlaylistStreamCount(local));
         assertTrue(file.exists());
-    }
-
-    // the first row's "more" opens its swipe menu; the menu item at the slot
-    private static View swipeMenu(RecyclerView list, int slot) {
-        SwipeMenuLayout row = (SwipeMenuLayout) list.getChildAt(0);
-        row.findViewById(R.id.ll_more).performClick();
-        for (int i = 0; i < 20 && !row.isRightMenuOpen(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            row.computeScroll();
-        }
-        return ((ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(slot);
     }
 }

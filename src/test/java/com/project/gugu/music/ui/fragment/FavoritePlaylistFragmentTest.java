@@ -2,13 +2,13 @@ package com.project.gugu.music.ui.fragment;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
+import com.project.gugu.music.Screens;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.dao.CollectListItemDao;
@@ -16,7 +16,6 @@ import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao
 import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.dialog.DownloadDialog;
-import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,10 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -64,19 +61,19 @@ public class FavoritePlaylistFragmentTest {
         assertNotNull(favouritePage.getView().findViewById(R.id.ll_empty));
 
         // add: the collect dialog lists the favourites, a pick puts the song there
-        swipeMenu(historyPage, 0).performClick();
+        Screens.swipeMenu(list(historyPage), 0).performClick();
         pickFavourites();
         Await.until(() -> rows(favouritePage) == 1);
         assertEquals(app.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-        swipeMenu(historyPage, 0).performClick();
+        Screens.swipeMenu(list(historyPage), 0).performClick();
         pickFavourites();
         Await.until(() -> app.getString(R.string.collect_item_existed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, items.getNumberOfVideolist(favourites));
 
-        swipeMenu(favouritePage, 2).performClick();
+        Screens.swipeMenu(list(favouritePage), 2).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
 
-        swipeMenu(favouritePage, 1).performClick();
+        Screens.swipeMenu(list(favouritePage), 1).performClick();
         Await.until(() -> app.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
         Await.until(() -> favouritePage.getView().findViewById(R.id.ll_empty) != null);
         assertEquals(0, items.getNumberOfVideolist(favourites));
@@ -89,17 +86,6 @@ public class FavoritePlaylistFragmentTest {
 
     private static int rows(Fragment page) {
         return list(page) == null ? 0 : list(page).getChildCount();
-    }
-
-    // the first row's "more" opens its swipe menu; the menu item at the slot
-    private static View swipeMenu(Fragment page, int slot) {
-        SwipeMenuLayout row = (SwipeMenuLayout) list(page).getChildAt(0);
-        row.findViewById(R.id.ll_more).performClick();
-        for (int i = 0; i < 20 && !row.isRightMenuOpen(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            row.computeScroll();
-        }
-        return ((ViewGroup) row.findViewById(R.id.swipe_right)).getChildAt(slot);
     }
 
     private static void pickFavourites() {
