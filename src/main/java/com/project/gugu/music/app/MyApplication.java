@@ -19,6 +19,7 @@ import com.project.gugu.music.service.entity.GoogleApiKeyModel;
 import com.project.gugu.music.service.entity.UserInfoModel;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -90,7 +91,8 @@ public class MyApplication extends Application {
     }
 
     public int getPlaylistKeyIndex() {
-        return playlistKeyCount % googleApiKeyModel.getPlaylistItems().getKeys().size();
+        List<String> keys = googleApiKeyModel.getPlaylistItems().getKeys();
+        return keys.isEmpty() ? 0 : playlistKeyCount % keys.size();
     }
 
     public void countPlaylistKeyIndex() {

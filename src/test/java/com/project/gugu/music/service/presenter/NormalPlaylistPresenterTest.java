@@ -70,5 +70,11 @@ public class NormalPlaylistPresenterTest {
         assertNull(last.getNextPageToken());
         assertEquals(4, last.getItems().size()); // the deleted video is dropped
         assertEquals("First Snow", last.getItems().get(3).getSnippet().getTitle());
+
+        // no keys: the key in use stays
+        app.setGoogleApiKeyModel(new Gson().fromJson("{playlistItems:{keys:[]}}", GoogleApiKeyModel.class));
+        presenter.getPlaylist(hotTop, "");
+        Await.until(() -> results.size() == 4);
+        assertEquals(25, ((NormalPlaylistModel) results.get(3)).getItems().size());
     }
 }
