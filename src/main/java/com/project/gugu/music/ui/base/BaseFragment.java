@@ -30,6 +30,7 @@ import com.project.gugu.music.service.base.BaseView;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.ui.customview.footer.LoadMoreFooterView;
 import com.project.gugu.music.ui.dialog.CollectDialog;
+import com.project.gugu.music.ui.dialog.DownloadDialog;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.project.gugu.music.utils.PermissionsCheckerUtil;
 import com.project.gugu.music.utils.ScreenUtil;
@@ -298,6 +299,17 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
                     NavigationHelper.playVideoOnline(getContext(), playlist, playlistIndex);
                 }
             }
+        }
+    }
+
+    /** A song row's swipe menu: slot 0 opens the collect dialog, slot 1 the download dialog. */
+    protected void onSongMenu(int slot, CurrentPlayListModel song) {
+        if (slot == 0) {
+            dialog.show();
+            dialog.setCurrentPlayListModel(song);
+        } else {
+            DownloadDialog.fromPlaylist(getContext(), song, false,
+                    () -> showDownloadToast(getContext(), song.getTitle())).show();
         }
     }
 

@@ -19,7 +19,6 @@ import com.project.gugu.music.ui.adapter.CheckMoreVideoAdapter;
 import com.project.gugu.music.ui.base.BaseAdapter;
 import com.project.gugu.music.ui.base.BaseFragment;
 import com.project.gugu.music.ui.customview.MyLinearLayoutManager;
-import com.project.gugu.music.ui.dialog.DownloadDialog;
 import com.project.gugu.music.utils.NavigationHelper;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
@@ -99,16 +98,8 @@ public class CheckMoreVideoFragment extends BaseFragment<SearchView, SearchPrese
                 return false;
             }
         });
-        mAdapter.setMenuItemClickListener(menuBridge -> {
-            CurrentPlayListModel model = toModel(mDatas.get(menuBridge.getAdapterPosition()));
-            if (menuBridge.getPosition() == 0) {
-                dialog.show();
-                dialog.setCurrentPlayListModel(model);
-            } else {
-                DownloadDialog.fromPlaylist(getContext(), model, false,
-                        () -> showDownloadToast(getContext(), model.getTitle())).show();
-            }
-        });
+        mAdapter.setMenuItemClickListener(menuBridge ->
+                onSongMenu(menuBridge.getPosition(), toModel(mDatas.get(menuBridge.getAdapterPosition()))));
         return mAdapter;
     }
 

@@ -91,6 +91,8 @@ public class PlaylistFragment extends BaseFragment<NormalPlaylistView, NormalPla
                 return false;
             }
         });
+        mAdapter.setMenuItemClickListener(menuBridge -> onSongMenu(menuBridge.getPosition(),
+                new CurrentPlayListModel(mDatas.get(menuBridge.getAdapterPosition()))));
     }
 
     @Override

@@ -13,12 +13,15 @@ import com.project.gugu.music.Screens;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.ui.activity.CommonActivity;
 import com.project.gugu.music.ui.base.BaseFragment;
+import com.project.gugu.music.ui.dialog.CollectDialog;
+import com.project.gugu.music.ui.dialog.DownloadDialog;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -92,6 +95,11 @@ public class CheckSingerListFragmentTest {
         PlaylistFragment songs = (PlaylistFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         RecyclerView.Adapter rows = songs.mRecyclerView.getOriginAdapter();
         Await.until(() -> rows.getItemCount() == 25);
+        // the row menu: Add opens the collect dialog, Download the download dialog
+        Screens.swipeMenu(songs.mRecyclerView, 0).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CollectDialog && ShadowDialog.getLatestDialog().isShowing());
+        Screens.swipeMenu(songs.mRecyclerView, 1).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof DownloadDialog);
         scrollToEnd(songs.mRecyclerView);
         Await.until(() -> rows.getItemCount() == 29); // the deleted video is dropped
         scrollToEnd(songs.mRecyclerView);
