@@ -89,7 +89,9 @@ public class CollectDialog extends Dialog implements MyMusicView {
         for (CreatedCollectlistEntity item : "5".equals(type) ? localCollectList : createdCollectList) {
             if (type.equals(item.getPlaylist_type())) {
                 playlists.add(item);
-                adapter.add(item.getTitle());
+                // the favourites list is stored under its key; it shows under the Favorite tab's title
+                adapter.add(CollectPresenter.MY_FAVORITE.equals(item.getTitle())
+                        ? getContext().getString(R.string.tab_favorite) : item.getTitle());
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.project.gugu.music.R;
 import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.database.collect.model.CollectListItemEntity;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
@@ -44,7 +45,7 @@ public class CollectDialogTest {
         dialog.show();
         ListView list = (ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         waitFor(() -> list.getCount() > 0);
-        assertEquals("my_favorite_playlist", list.getItemAtPosition(0));
+        assertEquals(activity.getString(R.string.tab_favorite), list.getItemAtPosition(0));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertFalse(dialog.isShowing());
         AppDatabase db = AppDatabase.getInstance(activity);
