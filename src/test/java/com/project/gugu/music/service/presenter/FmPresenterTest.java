@@ -12,12 +12,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class FmPresenterTest {
@@ -45,7 +46,9 @@ public class FmPresenterTest {
         });
         presenter.getTab();
         Await.until(() -> results.size() == 1);
-        assertNotNull((GetPlaylistsResp) results.get(0));
+        List<YYPlaylist.InfosBean> tabs = ((GetPlaylistsResp) results.get(0)).getTabs();
+        assertEquals(Arrays.asList("Pop", "Rock", "Jazz", "Classical"), tabs.stream().map(YYPlaylist.InfosBean::getName).collect(Collectors.toList()));
+        assertEquals("20001", tabs.get(0).getId());
         presenter.getVideoList("20001", 0, 5);
         Await.until(() -> results.size() == 2);
         YYPlaylist songs = (YYPlaylist) results.get(1);
