@@ -102,8 +102,12 @@ public class DownloadHelper implements DownloadTaskListener {
         AppDatabase database = AppDatabase.getInstance(context);
         if (database.downloadedStreamDao().getStreamIdInternal(entity.getUrl()) == null) {
             database.runInTransaction(() -> {
-                long uid = database.streamDao().insert(new StreamEntity(info.getVideoId(), entity.getUrl(),
-                        info.getTitle(), info.getChannelTitle(), info.getThumbnailURL()));
+                // a song downloaded again keeps its streams row (a local playlist may hold it)
+                Long uid = database.streamDao().getUid(entity.getUrl());
+                if (uid == null) {
+                    uid = database.streamDao().insert(new StreamEntity(info.getVideoId(), entity.getUrl(),
+                            info.getTitle(), info.getChannelTitle(), info.getThumbnailURL()));
+                }
                 database.downloadedStreamDao().insert(new DownloadedStreamEntity(uid, entity.getFilePath(),
                         info.getFileName(), entity.getConvertFileSize(), DateFormat.getDateTimeInstance().format(new Date())));
             });

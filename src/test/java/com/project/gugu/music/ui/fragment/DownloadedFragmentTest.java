@@ -57,11 +57,15 @@ public class DownloadedFragmentTest {
         app = MyApplication.getInstance();
         database = AppDatabase.getInstance(app);
         AriaOnRobolectric.before(app);
+        download();
+        file = new File(app.getFilesDir(), "gl1aHhXnN1k.wav");
+        local = database.createdCollectListDao().insert(new CreatedCollectlistEntity(new Date(), "Offline", "", "", "", 0, "l1", "5"));
+    }
+
+    private void download() {
         String url = new DataManager(app).getVideoInfo("gl1aHhXnN1k").blockingFirst().getUrl();
         DownloadHelper.getInstance(app).download(new CurrentPlayListModel("thank u, next", "Ariana Grande", "gl1aHhXnN1k", "", -1, 0), url);
         Await.until(() -> database.downloadedStreamDao().getDownloadedNumber() == 1);
-        file = new File(app.getFilesDir(), "gl1aHhXnN1k.wav");
-        local = database.createdCollectListDao().insert(new CreatedCollectlistEntity(new Date(), "Offline", "", "", "", 0, "l1", "5"));
     }
 
     @Test
@@ -87,6 +91,10 @@ public class DownloadedFragmentTest {
         Await.until(() -> list.getChildCount() == 0);
         assertFalse(file.exists());
         assertEquals(0, database.downloadedStreamDao().getDownloadedNumber());
+
+        // downloaded again: the local playlist's song is the new download
+        download();
+        assertEquals(file.getPath(), database.localPlaylistStreamDao().getLocalStreamsOf(local).blockingFirst().get(0).getLocalUrl());
     }
 
     @Test
