@@ -36,6 +36,7 @@ public class AppStart {
     @Test
     public void start() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.waitFor(() -> activity.findViewById(R.id.recycler_view) != null);
         RecyclerView grid = activity.findViewById(R.id.recycler_view);
         // Loaded: the playlists are in the grid and what the screen shows has settled.
         List<String> texts = new ArrayList<>();

@@ -33,6 +33,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -195,7 +196,8 @@ public class PlayerService extends Service implements OnVideoStateListener, OnBo
             CollectListItemEntity entity = new CollectListItemEntity(new Date(), song.getTitle(),
                     song.getChannelTitle(), song.getVideoId(), song.getUrl(), 0L, historyId);
             entity.setIndex(dao.getMaximumIndexOf(historyId).blockingFirst() + 1);
-            dao.upsert(entity);
+            // a replayed song replaces its old entry
+            dao.upsertAll(Collections.singletonList(entity));
         }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, Throwable::printStackTrace);
     }

@@ -18,6 +18,8 @@ import com.project.gugu.music.Await;
 import com.project.gugu.music.R;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.database.AppDatabase;
+import com.project.gugu.music.service.database.collect.dao.CollectListItemDao;
+import com.project.gugu.music.service.database.collect.dao.CreatedCollectListDao;
 import com.project.gugu.music.service.entity.CurrentPlayListModel;
 import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.activity.CommonActivity;
@@ -25,6 +27,7 @@ import com.project.gugu.music.ui.activity.MainActivity;
 import com.project.gugu.music.ui.receiver.VideoStateBroadcastReceiver;
 import com.project.gugu.music.utils.NavigationHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import standin.StandInServer;
 
@@ -60,13 +69,28 @@ public class PlayerServiceTest {
         StandInServer.start();
     }
 
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
     @Test
     public void bannerTapAppendsAndPlaysItWithTheNotificationAndHistoryShowsIt() {
-        // the favourites and history playlists, as the app makes them (before the History page looks)
-        new CollectPresenter(app).getAllCollectlist();
-        Await.until(() -> AppDatabase.getInstance(app).createdCollectListDao()
-                .getIdOfPlaylist(CollectPresenter.MY_HISTORY_PLAY, "tryout", "4") != 0);
+        // a slow first start (the io work waits until the launcher is up): the History page finds
+        // the list that the start makes
+        CountDownLatch started = new CountDownLatch(1);
+        ExecutorService io = Executors.newCachedThreadPool();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(task -> io.execute(() -> {
+            try {
+                started.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            task.run();
+        })));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        started.countDown();
+        Await.until(() -> activity.findViewById(R.id.banner) != null);
         ViewPager banner = (ViewPager) ((ViewGroup) activity.findViewById(R.id.banner)).getChildAt(0);
         banner.getChildAt(0).performClick();
         PlayerService service = play();
@@ -85,7 +109,13 @@ public class PlayerServiceTest {
     }
 
     @Test
-    public void tappedSongPlaysThenTheNextAndTheOverlayReturnPlaysTheQueueAgain() {
+    public void tappedSongPlaysThenTheNextAndTheOverlayReturnPlaysTheQueueAgainAsHistorysNewest() {
+        // the favourites and history playlists, as the app's start makes them
+        new CollectPresenter(app).getAllCollectlist();
+        CreatedCollectListDao lists = AppDatabase.getInstance(app).createdCollectListDao();
+        Await.until(() -> lists.getIdOfPlaylist(CollectPresenter.MY_HISTORY_PLAY, "tryout", "4") != 0);
+        long history = lists.getIdOfPlaylist(CollectPresenter.MY_HISTORY_PLAY, "tryout", "4");
+        CollectListItemDao items = AppDatabase.getInstance(app).collectListItemDao();
         CommonActivity activity = Robolectric.buildActivity(CommonActivity.class,
                 new Intent(app, CommonActivity.class).putExtra("fragmentType", 8)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
@@ -98,10 +128,14 @@ public class PlayerServiceTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Await.until(() -> DataSource.toDataSource(media(queue.get(1).getVideoId())).equals(shadowOf(service.player).getDataSource())
                 && app.getBinder().getVideoState() == PlayerService.STATE_PLAYING);
+        Await.until(() -> items.getNumberOfVideolist(history) == 2);
         ShadowSettings.setCanDrawOverlays(true);
         activity.getSupportFragmentManager().getFragments().get(0).onActivityResult(12345, 0, null);
         play();
         assertEquals(DataSource.toDataSource(media(queue.get(0).getVideoId())), shadowOf(service.player).getDataSource());
+        // the replayed song is History's newest entry, once
+        Await.until(() -> items.getHistorylById(history).blockingFirst().get(0).getVideoId().equals(queue.get(0).getVideoId()));
+        assertEquals(2, items.getNumberOfVideolist(history));
     }
 
     @Test

@@ -10,6 +10,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.project.gugu.music.R;
+import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.database.AppDatabase;
 import com.project.gugu.music.service.firebase.FireBaseHelper;
 import com.project.gugu.music.service.presenter.CollectPresenter;
 import com.project.gugu.music.ui.adapter.MyFragmentPagerAdapter;
@@ -20,11 +22,15 @@ import com.project.gugu.music.ui.fragment.TestFragment;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Launcher: tabs over Discovery, favourites and history; the menu opens downloads, about and
  * feedback. At start it checks for a newer version.
  */
 public class MainActivity extends AppCompatActivity {
+    private Disposable historyList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +38,15 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.fragment_singer_layout);
         // the favourites and history lists exist from the first start
         new CollectPresenter(this).getAllCollectlist();
+        // the History page looks its list up once: the pages come when the list exists
+        historyList = AppDatabase.getInstance(this).createdCollectListDao()
+                .getAllByUserTitleType(CollectPresenter.MY_HISTORY_PLAY, MyApplication.TRYOUT, "4")
+                .filter(found -> !found.isEmpty()).firstElement()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(found -> showPages());
+        FireBaseHelper.setVersionListener(this);
+    }
+
+    private void showPages() {
         List<Fragment> pages = Arrays.asList(new TestFragment(), new FavoritePlaylistFragment(), new HistoryPlaylistFragment());
         ViewPager pager = findViewById(R.id.pager);
         // Every page stays alive: a page's view cannot be made a second time.
@@ -39,7 +54,12 @@ public class MainActivity extends AppCompatActivity {
         pager.setAdapter(new MyFragmentPagerAdapter(getSupportFragmentManager(), pages, new String[]{
                 getString(R.string.fragment_discovery), getString(R.string.tab_favorite), getString(R.string.tab_history)}));
         ((TabLayout) findViewById(R.id.tab)).setupWithViewPager(pager);
-        FireBaseHelper.setVersionListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        historyList.dispose();
     }
 
     @Override

@@ -54,8 +54,9 @@ public class FavoritePlaylistFragmentTest {
         Await.until(() -> items.getNumberOfVideolist(history) == 1);
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Fragment favouritePage = activity.getSupportFragmentManager().getFragments().get(1);
-        Fragment historyPage = activity.getSupportFragmentManager().getFragments().get(2);
+        Await.until(() -> page(activity, 2) != null);
+        Fragment favouritePage = page(activity, 1);
+        Fragment historyPage = page(activity, 2);
         Await.until(() -> rows(historyPage) == 1);
         assertEquals("Hello", ((TextView) list(historyPage).getChildAt(0).findViewById(R.id.text_title)).getText().toString());
         assertNotNull(favouritePage.getView().findViewById(R.id.ll_empty));
@@ -78,6 +79,10 @@ public class FavoritePlaylistFragmentTest {
         Await.until(() -> favouritePage.getView().findViewById(R.id.ll_empty) != null);
         assertEquals(0, items.getNumberOfVideolist(favourites));
         assertEquals(1, items.getNumberOfVideolist(history));
+    }
+
+    private static Fragment page(MainActivity activity, int position) {
+        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
     }
 
     private static RecyclerView list(Fragment page) {

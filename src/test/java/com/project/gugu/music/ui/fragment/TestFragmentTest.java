@@ -38,7 +38,7 @@ public class TestFragmentTest {
     public void launcherShowsTabsAndDiscoveryFilledFromTheServer() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.tab);
-        assertEquals(3, tabs.getTabCount());
+        waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("Discovery", tabs.getTabAt(0).getText());
         View banner = activity.findViewById(R.id.banner);
         // the database's slideshows, kept for the next start
