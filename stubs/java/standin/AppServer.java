@@ -104,7 +104,10 @@ final class AppServer {
                 case "/rank/songs": data = playlist(p); break;
                 case "/playlist/hot": data = page("song_lists", infosOf(byLang("hot", p.get("channel_lang"))), p); break;
                 case "/rank/list": data = page("songListVos", rankVos(byLang("rank", p.get("channel_lang"))), p); break;
-                case "/singer/list": data = page("artists", singers(p.get("lang")), p); break;
+                case "/singer/list": // a page past the last singer answers with no data
+                    data = page("artists", singers(p.get("lang")), p);
+                    if (((JsonObject) data).getAsJsonArray("artists").size() == 0 && !"0".equals(p.get("page_no"))) data = null;
+                    break;
                 case "/video/info": data = videoInfo(exchange, p.get("id")); break;
                 case "/playlist/other": // the one answer without the envelope
                     StandInServer.send(exchange, 200, JSON, GSON.toJson(page("song_lists", infosOf(byLang("other", p.get("channel_lang"))), p)));

@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.project.gugu.music.R;
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.RetrofitHelper;
+import com.project.gugu.music.service.RetrofitService;
 import com.project.gugu.music.service.manager.DataManager;
 import com.project.gugu.music.ui.activity.CommonActivity;
 
@@ -14,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.StandInServer;
 
@@ -53,6 +58,32 @@ public class ListStatesTest {
         scrollToEnd(hot);
         assertEquals(all, rows(hot));
         assertTrue(texts(hot.findViewById(R.id.recycler_view)).contains("No more data"));
+    }
+
+    @Test
+    public void singersListEndsAfterItsLastPage() throws Exception {
+        // each singers request the app sends from here on is counted, then sent as before
+        Field field = RetrofitHelper.class.getDeclaredField("server");
+        field.setAccessible(true);
+        RetrofitHelper helper = RetrofitHelper.getInstance(RuntimeEnvironment.getApplication());
+        RetrofitService server = (RetrofitService) field.get(helper);
+        AtomicInteger requests = new AtomicInteger();
+        field.set(helper, Proxy.newProxyInstance(RetrofitService.class.getClassLoader(), new Class<?>[]{RetrofitService.class}, (proxy, method, args) -> {
+            if (method.getName().equals("getSingerResult")) requests.incrementAndGet();
+            return method.invoke(server, args);
+        }));
+        try {
+            Activity singers = open(6, 0);
+            assertEquals(15, rows(singers));
+            scrollToEnd(singers);
+            waitFor(() -> texts(singers.findViewById(R.id.recycler_view)).contains("No more data"));
+            scrollToEnd(singers);
+            waitFor(() -> true);
+            assertEquals(2, requests.get());
+            assertEquals(15, rows(singers));
+        } finally {
+            field.set(helper, server);
+        }
     }
 
     @Test
