@@ -81,8 +81,10 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             List<String> keys;
             keys = model.getSearchVideo().getKeys();
             if (keys.size() > 0) {
-                // walk through the configured keys in a freshly shuffled order each round
-                if (currentIndex_v == 0) {
+                // walk through the configured keys in a freshly shuffled order each round; a key
+                // list that has grown or shrunk since the last shuffle starts a new round
+                if (currentIndex_v == 0 || randomIndex_v.size() != keys.size()) {
+                    currentIndex_v = 0;
                     randomIndex_v.clear();
                     for (int i = 0; i < keys.size(); i++) {
                         randomIndex_v.add(i);
@@ -90,8 +92,6 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     Collections.shuffle(randomIndex_v);
                 }
 
-                // The shuffled list was built from an earlier key count; if the key list has since
-                // shrunk, an out-of-range index is skipped and the previous key is kept.
                 int j = randomIndex_v.get(currentIndex_v);
                 if (j < keys.size()) {
                     searchVideoKey = model.getSearchVideo().getKeys().get(j);
@@ -124,7 +124,8 @@ public class SearchPresenter extends BasePresenter<SearchView> {
             keys = model.getSearchPlaylist().getKeys();
             if (keys.size() > 0) {
                 // walk through the configured keys in a freshly shuffled order each round
-                if (currentIndex_p == 0) {
+                if (currentIndex_p == 0 || randomIndex_p.size() != keys.size()) {
+                    currentIndex_p = 0;
                     randomIndex_p.clear();
                     for (int i = 0; i < keys.size(); i++) {
                         randomIndex_p.add(i);

@@ -2,8 +2,10 @@ package com.project.gugu.music.service.presenter;
 
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.project.gugu.music.Await;
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.entity.GoogleApiKeyModel;
 import com.project.gugu.music.service.view.SearchView;
 import com.project.gugu.music.ui.adapter.HotWordAdapter;
 
@@ -89,5 +91,15 @@ public class SearchPresenterTest {
         Await.until(() -> pages.size() == 2);
         assertEquals("thank u, next", pages.get(1).get(0).getName());
         assertFalse(presenter.hasMoreItems()); // one page only
+    }
+
+    @Test
+    public void keyRotationGoesOnWhenAKeyIsAddedMidRound() {
+        GoogleApiKeyModel model = new Gson().fromJson("{searchVideo:{keys:['k0','k1']}}", GoogleApiKeyModel.class);
+        MyApplication.getInstance().setGoogleApiKeyModel(model);
+        SearchPresenter presenter = new SearchPresenter(MyApplication.getInstance());
+        presenter.searchVideoForResult("a", "");
+        model.getSearchVideo().getKeys().addAll(Arrays.asList("k2", "k3"));
+        for (int i = 0; i < 5; i++) presenter.searchVideoForResult("a", "");
     }
 }
