@@ -572,6 +572,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         collectListItemDao.getHistorylById(playlistId).toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(this::addDisposable)
                 .subscribe(items -> {
                     if (getView() != null) {
                         getView().getCollectItemList(items);

@@ -13,10 +13,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
 
 import standin.StandInServer;
@@ -75,6 +77,43 @@ public class CollectPresenterTest {
         Await.until(() -> app.getString(R.string.del_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, items.getNumberOfVideolist(road));
         assertEquals(2, Collections.frequency(calls, "success"));
+    }
+
+    @Test
+    public void theHistoryListStopsFollowingItsSongsOnceItsViewIsGone() throws InterruptedException {
+        MyApplication app = MyApplication.getInstance();
+        AppDatabase database = AppDatabase.getInstance(app);
+        long history = database.createdCollectListDao().insert(
+                new CreatedCollectlistEntity(new Date(), "Heard", "", "", "", 0, "heard", "4"));
+        List<Integer> shown = new ArrayList<>();
+        CollectPresenter presenter = new CollectPresenter(app);
+        presenter.attachView(new MyMusicView() {
+            public void getCreateollectAndLocalList(List<CreatedCollectlistEntity> created, List<CreatedCollectlistEntity> local) {
+            }
+
+            public void success() {
+            }
+
+            public void getCollectItemList(List<CollectListItemEntity> list) {
+                shown.add(list.size());
+            }
+
+            public void getHistory(CreatedCollectlistEntity entity) {
+            }
+
+            public void Error(String msg) {
+            }
+
+            public void showLoading(boolean isFirstLoad, String again) {
+            }
+        });
+        presenter.getHistoryCollectItemlist(history);
+        Await.until(() -> shown.size() == 1);
+        presenter.onStop();
+        database.collectListItemDao().upsert(new CollectListItemEntity(new Date(), "Hello", "Adele", "YQHsXMglC9A", "cover", 0, history));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, database.createdCollectListDao().getItemById(history).getStream_count());
     }
 
     private static List<String> titles(List<CreatedCollectlistEntity> playlists) {
