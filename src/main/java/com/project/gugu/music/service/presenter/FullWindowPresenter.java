@@ -3,6 +3,7 @@ package com.project.gugu.music.service.presenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Pair;
 
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.base.BasePresenter;
@@ -43,17 +44,15 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         createdCollectListDao
                 .getAllByUserTitleType("my_favorite_playlist", currentUserId, "0")
                 .toObservable()
+                .filter(createdCollectlistEntities -> createdCollectlistEntities.size() > 0)
+                // The count query runs here, on the database's thread, before observeOn.
+                .map(createdCollectlistEntities -> collectListItemDao.getNumberOfVideolistByVideoId(createdCollectlistEntities.get(0).getId(), song_id))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::addDisposable)
-                .subscribe(createdCollectlistEntities -> {
-                    if (createdCollectlistEntities.size() > 0) {
-                        // This count query runs in the subscriber, which is on the main thread
-                        // after observeOn.
-                        long num = collectListItemDao.getNumberOfVideolistByVideoId(createdCollectlistEntities.get(0).getId(), song_id);
-                        if (getView() != null) {
-                            getView().onIsExist(num > 0);
-                        }
+                .subscribe(num -> {
+                    if (getView() != null) {
+                        getView().onIsExist(num > 0);
                     }
                 }, this::onError);
 
@@ -144,13 +143,15 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
         createdCollectListDao.getAllByUserTitleType("my_favorite_playlist", currentUserId, "0")
                 .firstElement()
                 .filter(creatCollects -> !creatCollects.isEmpty())
+                //判断是否存在 (the item is looked up here, before observeOn)
+                .map(creatCollects -> Pair.create(creatCollects.get(0),
+                        collectListItemDao.getItemById(videoId, creatCollects.get(0).getId())))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(this::addDisposable)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(creatCollects -> {
-                    CreatedCollectlistEntity createdCollectlistEntity = creatCollects.get(0);
-                    //判断是否存在
-                    CollectListItemEntity itemEntity = collectListItemDao.getItemById(videoId, createdCollectlistEntity.getId());
+                .subscribe(found -> {
+                    CreatedCollectlistEntity createdCollectlistEntity = found.first;
+                    CollectListItemEntity itemEntity = found.second;
                     if (itemEntity != null) {
                         deleteSong(itemEntity, createdCollectlistEntity.getId(), createdCollectlistEntity.getPlaylist_id());
                     } else {
