@@ -104,11 +104,9 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
 
         // The container is cleared first so that re-creating the view never adds the layout twice.
         mContentView.removeAllViews();
-        // The inflated layout is kept across view re-creation, so the same instance is re-added
-        // rather than inflated again. ButterKnife then rebinds to it.
-        if (null == mLayoutView) {
-            mLayoutView = getActivity().getLayoutInflater().inflate(getLayoutId(), null);
-        }
+        // The layout is inflated again for each new view (the old one still sits in the old
+        // container), and ButterKnife binds to it.
+        mLayoutView = getActivity().getLayoutInflater().inflate(getLayoutId(), null);
         mContentView.addView(mLayoutView);
 
         ButterKnife.bind(this, mLayoutView);

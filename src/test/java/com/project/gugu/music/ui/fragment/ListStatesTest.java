@@ -2,6 +2,8 @@ package com.project.gugu.music.ui.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.project.gugu.music.R;
 import com.project.gugu.music.app.MyApplication;
@@ -110,5 +112,17 @@ public class ListStatesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class);
         Activity playlist = start(CommonActivity.class, intent.putExtra("fragmentType", 2).putExtra("rankId", favorite));
         waitFor(() -> shown(playlist, R.id.ll_empty));
+    }
+
+    @Test
+    public void aScreenWhoseViewIsMadeAgainShowsItsRows() {
+        CommonActivity ranks = (CommonActivity) open(1, 0);
+        assertEquals(3, rows(ranks));
+        // as leaving and coming back by the back stack does: the view goes, a new one is made
+        FragmentManager manager = ranks.getSupportFragmentManager();
+        Fragment page = manager.findFragmentById(android.R.id.content);
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+        assertEquals(3, rows(ranks));
     }
 }
