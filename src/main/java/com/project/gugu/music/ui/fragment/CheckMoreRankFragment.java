@@ -100,10 +100,12 @@ public class CheckMoreRankFragment extends BaseFragment<DiscoveryView, Discovery
 
             @Override
             public void onRankResult(RankModel commomPlaylistsModel) {
-                // A null list means the response had no data; the empty layout is shown and paging
-                // state is left untouched.
+                // A null list means the response had no data: the rows shown stay (the empty layout
+                // only when there are none), the spinner stops and the footer ends paging.
                 if(commomPlaylistsModel.getSongListVos()==null){
-                    showEmptyLayout();
+                    if (mDatas.size() == 0) showEmptyLayout();
+                    mRefreshLayout.setRefreshing(false);
+                    mRecyclerView.loadMoreFinish(false, false);
                     return;
                 }
                 hasMore = commomPlaylistsModel.getHasMore();

@@ -9,6 +9,7 @@ import com.project.gugu.music.R;
 import com.project.gugu.music.app.MyApplication;
 import com.project.gugu.music.service.RetrofitHelper;
 import com.project.gugu.music.service.RetrofitService;
+import com.project.gugu.music.service.entity.RankModel;
 import com.project.gugu.music.service.manager.DataManager;
 import com.project.gugu.music.ui.activity.CommonActivity;
 
@@ -33,6 +34,7 @@ import static com.project.gugu.music.Screens.start;
 import static com.project.gugu.music.Screens.texts;
 import static com.project.gugu.music.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +125,17 @@ public class ListStatesTest {
         Fragment page = manager.findFragmentById(android.R.id.content);
         manager.beginTransaction().detach(page).commitNow();
         manager.beginTransaction().attach(page).commitNow();
+        assertEquals(3, rows(ranks));
+    }
+
+    @Test
+    public void aRefreshAnsweredWithNoListKeepsTheRowsAndStopsTheSpinner() {
+        CommonActivity ranks = (CommonActivity) open(1, 0);
+        assertEquals(3, rows(ranks));
+        CheckMoreRankFragment page = (CheckMoreRankFragment) ranks.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        page.mRefreshLayout.setRefreshing(true);
+        page.getPresenter().getView().onRankResult(new RankModel());
+        assertFalse(page.mRefreshLayout.isRefreshing());
         assertEquals(3, rows(ranks));
     }
 }
