@@ -866,7 +866,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     // Each call reads the max index itself; concatMap runs the calls one after
                     // another, so each item gets the next index.
                     entity.setIndex(maxJoinIndex + 1);
-                    return collectListItemDao.upsert(entity);
+                    // A song the playlist already holds is skipped (-1) and the import goes on.
+                    return collectListItemDao.insertInternal(entity);
                 }))
                 .subscribeOn(Schedulers.io());
     }

@@ -8,6 +8,9 @@ import com.project.gugu.music.service.database.collect.dao.CollectListItemDao;
 import com.project.gugu.music.service.database.collect.model.CollectListItemEntity;
 import com.project.gugu.music.service.database.collect.model.CreatedCollectlistEntity;
 import com.project.gugu.music.service.view.MyMusicView;
+import com.google.api.services.youtube.model.PlaylistItem;
+import com.google.api.services.youtube.model.PlaylistItemContentDetails;
+import com.google.api.services.youtube.model.PlaylistItemSnippet;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -114,6 +118,21 @@ public class CollectPresenterTest {
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         assertEquals(0, database.createdCollectListDao().getItemById(history).getStream_count());
+    }
+
+    @Test
+    public void anImportedPlaylistThatRepeatsASongKeepsTheSongsAfterIt() {
+        AppDatabase database = AppDatabase.getInstance(MyApplication.getInstance());
+        long imported = database.createdCollectListDao().insert(
+                new CreatedCollectlistEntity(new Date(), "Imported", "", "", "", 0, "PLimported", "0"));
+        new CollectPresenter(MyApplication.getInstance())
+                .insertPlaylistItem(imported, Arrays.asList(song("YQHsXMglC9A"), song("YQHsXMglC9A"), song("KAca7KQ9p-A")));
+        Await.until(() -> database.collectListItemDao().getNumberOfVideolist(imported) == 2);
+    }
+
+    private static PlaylistItem song(String videoId) {
+        return new PlaylistItem().setSnippet(new PlaylistItemSnippet().setTitle(videoId))
+                .setContentDetails(new PlaylistItemContentDetails().setVideoId(videoId));
     }
 
     private static List<String> titles(List<CreatedCollectlistEntity> playlists) {
