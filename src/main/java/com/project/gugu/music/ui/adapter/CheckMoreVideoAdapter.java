@@ -259,13 +259,13 @@ public class CheckMoreVideoAdapter extends BaseAdapter<InfoItem> implements Comm
             oneTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onFirstItemClick();
+                    if (mListener != null) mListener.onFirstItemClick();
                 }
             });
             twoTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mListener.onSecondItemClick();
+                    if (mListener != null) mListener.onSecondItemClick();
                 }
             });
         }

@@ -322,15 +322,15 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
                 text_first.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // mListener is never assigned in this class, so these clicks need it to be
-                        // set first.
-                        mListener.onFirstItemClick();
+                        // mListener is never assigned in this class, so a tap without one does
+                        // nothing.
+                        if (mListener != null) mListener.onFirstItemClick();
                     }
                 });
                 text_second.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.onSecondItemClick();
+                        if (mListener != null) mListener.onSecondItemClick();
                     }
                 });
                 break;
