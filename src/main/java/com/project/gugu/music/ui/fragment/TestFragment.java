@@ -277,7 +277,10 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
         return new DiscoveryView() {
             @Override
             public void onPlaylistResult(CommomPlaylistsModel playlistsModel) {
-                if (playlistsModel == null) return;
+                if (playlistsModel == null) {
+                    mRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // On load-more, or when the list is still empty, new playlists are appended; a
                 // refresh replaces the whole list.
                 if (isLoadMore || mDatas.size() == 0) {
@@ -287,8 +290,8 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
                     mDatas.clear();
                     mDatas.addAll(playlistsModel.getSong_lists());
                     playlistAdapter.notifyDataSetChanged();
-                    mRefreshLayout.setRefreshing(false);
                 }
+                mRefreshLayout.setRefreshing(false);
                 if (mDatas.size() > 0) {
                     showSuccessLayout();
                 } else {
@@ -304,6 +307,9 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
 
             @Override
             public void onError() {
+                // The error layout's retry asks for the same page again; load-more is free again.
+                isLoading = false;
+                mRefreshLayout.setRefreshing(false);
                 showErrorLayout();
             }
 
