@@ -149,9 +149,11 @@ public class CheckMoreRankListFragment extends BaseFragment<DiscoveryView, Disco
         return new DiscoveryView() {
             @Override
             public void onRankListResult(YYPlaylist yyPlaylist) {
-                // A null result closes the footer with no more data and leaves the list unchanged.
+                // A null result closes the footer with no more data, stops the refresh spinner and
+                // leaves the list unchanged.
                 if (yyPlaylist == null) {
                     mRecyclerView.loadMoreFinish(false, false);
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
                 List<YYPlaylist.SongsBean> songs = yyPlaylist.getSongs();

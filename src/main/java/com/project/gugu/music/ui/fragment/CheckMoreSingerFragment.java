@@ -109,10 +109,11 @@ public class CheckMoreSingerFragment extends BaseFragment<DiscoveryView, Discove
 
             @Override
             public void onSingerResult(SingerModel singerModel) {
-                // A null result is treated as the end of the data: load more is switched off and
-                // the current list stays as it is.
+                // A null result is treated as the end of the data: load more is switched off, the
+                // refresh spinner stops and the current list stays as it is.
                 if (singerModel == null) {
                     mRecyclerView.loadMoreFinish(false, false);
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
                 // On a first load or a refresh the old rows are cleared before the new page goes

@@ -161,10 +161,11 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
 
             @Override
             public void onRankListResult(YYPlaylist resultsBeans) {
-                // A null result only closes the footer; the current list, refresh spinner and
-                // layout state stay as they were.
+                // A null result closes the footer and stops the refresh spinner; the current list
+                // and layout state stay as they were.
                 if(resultsBeans == null){
                     mRecyclerView.loadMoreFinish(false,false);
+                    mRefreshLayout.setRefreshing(false);
                     return;
                 }
 
