@@ -51,12 +51,10 @@ public abstract class EditorMultiSelectionAdapter<T> extends RecyclerView.Adapte
         final T bean = list.get(i);
         convert(viewHolder, bean);
         final EditorMultiSelectionAdapter<T> adapter = EditorMultiSelectionAdapter.this;
-        // The position is captured at bind time, so a click after a move reports the old index
-        // until the row is bound again.
-        final int position = i;
+        // The position is read at click time, so a click after a move reports the row's new index.
         viewHolder.itemView.setOnClickListener(v -> {
             if (adapter.onSelectedListener != null) {
-                adapter.onSelectedListener.selected(bean, position);
+                adapter.onSelectedListener.selected(bean, viewHolder.getAdapterPosition());
             }
         });
         viewHolder.drag_handle.setOnTouchListener(viewHolder.getOnTouchListener(bean));
