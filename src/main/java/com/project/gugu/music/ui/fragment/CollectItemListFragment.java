@@ -179,9 +179,10 @@ public class CollectItemListFragment extends BaseFragment<MyMusicView, CollectPr
 
             @Override
             public void getCollectItemList(List<CollectListItemEntity> list) {
-                // An empty result shows the empty layout and returns, so the rows already in the
-                // list are not cleared.
+                // An empty result empties the list, shows the empty layout and returns.
                 if (list.size() == 0) {
+                    mDatas.clear();
+                    mRecyclerView.post(() -> mAdapter.notifyDataSetChanged());
                     mRecyclerView.post(new Runnable() {
                         @Override
                         public void run() {

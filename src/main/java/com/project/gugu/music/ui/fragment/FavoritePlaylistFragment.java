@@ -174,9 +174,10 @@ public class FavoritePlaylistFragment extends BaseFragment<MyMusicView, CollectP
 
             @Override
             public void getCollectItemList(List<CollectListItemEntity> mItemList) {
-                // An empty result shows the empty layout but leaves mDatas as it was, so old rows
-                // stay in the adapter.
+                // An empty result empties the list and shows the empty layout.
                 if (mItemList.size() == 0) {
+                    mDatas.clear();
+                    mRecyclerView.post(() -> mAdapter.notifyDataSetChanged());
                     // The callback can run off the main thread, so UI changes are posted back.
                     // getActivity is null once detached, and this then throws.
                     getActivity().runOnUiThread(new Runnable() {

@@ -146,8 +146,10 @@ public class HistoryPlaylistFragment extends BaseFragment<MyMusicView, CollectPr
 
             @Override
             public void getCollectItemList(List<CollectListItemEntity> collectListEntities) {
-                // An empty result shows the empty layout and leaves mDatas as it was.
+                // An empty result empties the list and shows the empty layout.
                 if (collectListEntities.size() == 0) {
+                    mDatas.clear();
+                    mRecyclerView.post(() -> mAdapter.notifyDataSetChanged());
                     // Callbacks may arrive off the main thread, so layout changes are posted to
                     // the UI thread.
                     getActivity().runOnUiThread(() -> {
