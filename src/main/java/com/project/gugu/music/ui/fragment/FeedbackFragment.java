@@ -65,9 +65,11 @@ public class FeedbackFragment extends BaseFragment<FeedbackView, FeedbackPresent
         }
         // The untrimmed text is stored; trimming is used only for the emptiness check.
         feedbackModel.setSuggestion(etSuggestion.getText().toString());
-        // Contact is optional and left unset when blank.
+        // Contact is optional and left unset when blank, also when an earlier attempt set it.
         if (etContact.getText().toString().trim().length() != 0) {
             feedbackModel.setContact(etContact.getText().toString());
+        } else {
+            feedbackModel.setContact(null);
         }
 
         SimpleDateFormat dataBase = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
