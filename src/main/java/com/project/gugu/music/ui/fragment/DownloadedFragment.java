@@ -172,7 +172,7 @@ public class DownloadedFragment extends BaseFragment<DownloadView, DownloadPrese
 
     @Override
     public void getData() {
-        getPresenter().getDownloadedInfos().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+        getPresenter().getDownloadedInfos().observeOn(AndroidSchedulers.mainThread()).doOnSubscribe(getPresenter()::addDisposable).subscribe(list -> {
 
             // Appends without clearing, so a second call before onDestroy duplicates every row.
             mData.addAll(list);

@@ -48,6 +48,7 @@ public class LocalListFragment extends DownloadedFragment {
         ((DownloadPresenter) getPresenter())
                 .getLocalPlaylistItems(mPlaylistId)
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(getPresenter()::addDisposable)
                 .subscribe(playListItems -> {
                     // Items are appended, not replaced, so calling getData again without clearing
                     // mData duplicates entries.
