@@ -20,6 +20,9 @@ import com.jalreza.interstitial.mediationadapter.IMobile;
 import com.jalreza.libs.testsuite.activities.AdSpotDetailActivity;
 import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 import com.jalreza.libs.testsuite.activities.NetworkDetailsActivity;
+import com.jalreza.libs.testsuite.fragments.AdSpotDetailsFragment;
+import com.jalreza.libs.testsuite.utils.AdManager;
+import com.jalreza.libs.testsuite.viewdata.NetworkDetailsListAdapter;
 
 import com.project.gugu.music.Await;
 
@@ -109,6 +112,17 @@ public class AdstirTestSuiteTest {
         Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
     }
 
+    @Test
+    public void networkDetailsWithNoAdapterIgnoresTheButton() {
+        AdSpotDetailActivity detail = spotDetail(2);
+        AdManager.getInstance().setNetworkDetailsListAdapter(networkAdapter(detail));
+        int position = rows(networkList(detail)).indexOf("IMobile Not supported on this OS version");
+        Intent intent = new Intent().putExtra("adapter_position", position);
+        NetworkDetailsActivity network = Robolectric.buildActivity(NetworkDetailsActivity.class, intent).setup().get();
+        network.findViewById(R.id.button_load_and_show).performClick();
+        assertNull(network.getSupportFragmentManager().findFragmentByTag("LOADING"));
+    }
+
     /** Starts the suite from a host activity as an app does and opens the screen it starts. */
     static AdstirTestSuiteActivity launch(String mediaId, int... spots) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -132,6 +146,10 @@ public class AdstirTestSuiteTest {
         AdSpotDetailActivity detail = spotDetail(spot);
         tap(networkList(detail), "IMobile");
         return next(detail, NetworkDetailsActivity.class);
+    }
+
+    private static NetworkDetailsListAdapter networkAdapter(AdSpotDetailActivity detail) {
+        return ((AdSpotDetailsFragment) detail.getSupportFragmentManager().findFragmentByTag("ad_network_detail_fragment")).getAdapter();
     }
 
     private static ListView networkList(AdSpotDetailActivity detail) {

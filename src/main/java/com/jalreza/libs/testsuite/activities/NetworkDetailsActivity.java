@@ -108,12 +108,12 @@ public class NetworkDetailsActivity extends AppCompatActivity {
 
         // Loadボタン
         loadAndShowButton = (Button) findViewById(R.id.button_load_and_show);
-        // このボタンを操作するstateContext
-        loadStateContext = new LoadStateContext(loadAndShowButton);
-        // The state context already exists here, so a null adapter leaves a Load button whose
-        // press would fetch through a null adapter.
+        // The state context is made only once there is an adapter, so a null adapter leaves the
+        // button with no state and a press does nothing.
         adstirAdapter = AdManager.getInstance().createAdapterBase(ad_net_item.getParamsInfo());
         if (adstirAdapter == null) return;
+        // このボタンを操作するstateContext
+        loadStateContext = new LoadStateContext(loadAndShowButton);
         adstirAdapter.setDistResponse(new AdstirInterstitialDistResponse());
         adstirAdapter.setType(ad_net_item.getParamsInfo().getAdType());
         adstirAdapter.setParameters(ad_net_item.getParamsInfo().getParameterMap());
