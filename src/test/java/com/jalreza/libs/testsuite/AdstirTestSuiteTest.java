@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import com.jalreza.libs.testsuite.activities.AdstirTestSuiteActivity;
 import com.jalreza.libs.testsuite.activities.NetworkDetailsActivity;
 import com.jalreza.libs.testsuite.fragments.AdSpotDetailsFragment;
 import com.jalreza.libs.testsuite.utils.AdManager;
+import com.jalreza.libs.testsuite.viewdata.AdNetworkItem;
 import com.jalreza.libs.testsuite.viewdata.NetworkDetailsListAdapter;
 
 import com.project.gugu.music.Await;
@@ -121,6 +123,19 @@ public class AdstirTestSuiteTest {
         NetworkDetailsActivity network = Robolectric.buildActivity(NetworkDetailsActivity.class, intent).setup().get();
         network.findViewById(R.id.button_load_and_show).performClick();
         assertNull(network.getSupportFragmentManager().findFragmentByTag("LOADING"));
+    }
+
+    @Test
+    public void networkRowsRestoredFromAParcelShowAsBefore() {
+        AdSpotDetailActivity detail = spotDetail(1);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedList(networkAdapter(detail).getItemList());
+        parcel.setDataPosition(0);
+        NetworkDetailsListAdapter restored = new NetworkDetailsListAdapter(detail);
+        restored.addAll(parcel.createTypedArrayList(AdNetworkItem.CREATOR));
+        ListView list = new ListView(detail);
+        list.setAdapter(restored);
+        assertEquals(sorted(rows(networkList(detail))), sorted(rows(list)));
     }
 
     /** Starts the suite from a host activity as an app does and opens the screen it starts. */

@@ -32,9 +32,10 @@ public class AdNetworkItem implements Parcelable {
      * @param in parcel
      */
     public AdNetworkItem(Parcel in) {
-        // Only className travels through the parcel; paramsInfo stays null after unparceling, so
-        // getParamsInfo() returns null on a restored item.
+        // className and then paramsInfo travel through the parcel, so a restored item keeps its
+        // parameters.
         className = in.readString();
+        paramsInfo = (AdNetworkParameters) in.readSerializable();
     }
 
     /**
@@ -45,7 +46,7 @@ public class AdNetworkItem implements Parcelable {
     public AdNetworkItem(AdNetworkParameters paramsInfo) {
         this.paramsInfo = paramsInfo;
         // paramsInfo must be non-null here; className is cached from it so the list can show a
-        // name even after parceling drops paramsInfo.
+        // name.
         this.className = paramsInfo.getClassName();
     }
 
@@ -64,8 +65,8 @@ public class AdNetworkItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the read order in the Parcel constructor; only className is
-        // written.
+        // Write order must match the read order in the Parcel constructor.
         dest.writeString(className);
+        dest.writeSerializable(paramsInfo);
     }
 }

@@ -32,10 +32,10 @@ public class AdSpotItem implements Parcelable {
      * @param in parcel
      */
     public AdSpotItem(Parcel in) {
-        // Read order must match writeToParcel: spot first, then adType. adSpotInfo is not parceled
-        // and stays null after restore.
+        // Read order must match writeToParcel: spot first, then adType, then adSpotInfo.
         spot = in.readString();
         adType = in.readString();
+        adSpotInfo = (AdSpotInfo) in.readSerializable();
     }
 
     /**
@@ -66,8 +66,10 @@ public class AdSpotItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Keep this order in step with the Parcel constructor, which reads spot then adType.
+        // Keep this order in step with the Parcel constructor, which reads spot, adType, then
+        // adSpotInfo.
         dest.writeString(spot);
         dest.writeString(adType);
+        dest.writeSerializable(adSpotInfo);
     }
 }

@@ -105,8 +105,8 @@ public class NetworkDetailsListAdapter extends ArrayAdapter<AdNetworkItem> {
         // values.
         holder.classNameTextView.setText(item.className);
 
-        // Needs paramsInfo; an item restored from a parcel has it null. An adapter that is found
-        // but cannot be created is shown in red as unsupported on this OS version.
+        // An adapter that is found but cannot be created is shown in red as unsupported on this OS
+        // version.
         if (AdManager.getInstance().findAdNetworkAdapter(item.getParamsInfo())) {
             if (AdManager.getInstance().createAdapterBase(item.getParamsInfo()) != null) {
                 holder.nwStatusView.setText(R.string.text_included_adapter);
