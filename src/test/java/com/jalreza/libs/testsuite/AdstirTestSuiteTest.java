@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,6 +138,18 @@ public class AdstirTestSuiteTest {
         ListView list = new ListView(detail);
         list.setAdapter(restored);
         assertEquals(sorted(rows(networkList(detail))), sorted(rows(list)));
+    }
+
+    @Test
+    public void networkDetailsLoadEndingInTheBackgroundStillEndsLoaded() {
+        AdSpotDetailActivity detail = spotDetail(1);
+        tap(networkList(detail), "IMobile");
+        ActivityController<NetworkDetailsActivity> controller = Robolectric.buildActivity(NetworkDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        Button button = controller.get().findViewById(R.id.button_load_and_show);
+        button.performClick();
+        controller.pause().stop().saveInstanceState(new Bundle());
+        Await.until(() -> button.getText().toString().equals("Show ad"), 20_000);
     }
 
     /** Starts the suite from a host activity as an app does and opens the screen it starts. */

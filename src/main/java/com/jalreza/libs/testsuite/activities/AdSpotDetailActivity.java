@@ -52,7 +52,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
     public Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            loadingProgressDialog.dismiss();
+            loadingProgressDialog.dismissAllowingStateLoss();
         }
     };
 
@@ -147,7 +147,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
                 if (loadingList.size() == 0) {
                     // タイムアウト用のタイマーを止める
                     handler.removeCallbacks(runnable);
-                    loadingProgressDialog.dismiss();
+                    loadingProgressDialog.dismissAllowingStateLoss();
                 }
             }
 
@@ -168,7 +168,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
                 // 全てのロードが終わったらローディングダイアログを閉じる
                 if (loadingList.size() == 0) {
                     handler.removeCallbacks(runnable);
-                    loadingProgressDialog.dismiss();
+                    loadingProgressDialog.dismissAllowingStateLoss();
                 }
             }
 

@@ -242,8 +242,9 @@ public class NetworkDetailsActivity extends AppCompatActivity {
 
         @Override
         public void willStateChange() {
-            // Assumes LoadFail is only entered from LoadingState, which created the dialog.
-            loadingProgressDialog.dismiss();
+            // Assumes LoadFail is only entered from LoadingState, which created the dialog. The
+            // load may end after the screen has saved its state, hence the state-loss variant.
+            loadingProgressDialog.dismissAllowingStateLoss();
         }
 
         @Override
@@ -264,7 +265,7 @@ public class NetworkDetailsActivity extends AppCompatActivity {
         @Override
         public void willStateChange() {
             // ロードステートから切り替わったときの処理
-            loadingProgressDialog.dismiss();
+            loadingProgressDialog.dismissAllowingStateLoss();
 
             // The row position is read from the intent again, so the list row is marked only when
             // the screen was opened with a valid position.
