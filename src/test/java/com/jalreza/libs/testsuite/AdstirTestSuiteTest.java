@@ -141,6 +141,20 @@ public class AdstirTestSuiteTest {
     }
 
     @Test
+    public void suiteRecreatedWhileLoadingShowsTheSpotsWithNoDialogLeft() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AdstirTestSuite.launchTestSuite(host, "TESTMEDIA1", 1);
+        ActivityController<AdstirTestSuiteActivity> controller;
+        synchronized (AdManager.getInstance().initLock) { // the init waits until the screen is recreated
+            controller = Robolectric.buildActivity(AdstirTestSuiteActivity.class, shadowOf(host).getNextStartedActivity()).setup().recreate();
+        }
+        AdstirTestSuiteActivity suite = controller.get();
+        Await.until(() -> suite.getSupportFragmentManager().findFragmentByTag("fragment") != null, 20_000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(suite.getSupportFragmentManager().findFragmentByTag("LOADING"));
+    }
+
+    @Test
     public void networkDetailsLoadEndingInTheBackgroundStillEndsLoaded() {
         AdSpotDetailActivity detail = spotDetail(1);
         tap(networkList(detail), "IMobile");

@@ -20,10 +20,9 @@ import com.jalreza.libs.testsuite.utils.LoadingProgressDialog;
 public class AdstirTestSuiteActivity extends AppCompatActivity {
 
     /**
-     * Static, so the dialog is shared by every instance of this activity; a second launch replaces
-     * the one the first instance's listener would dismiss.
+     * This instance's dialog; after a recreation it is the one restored with the activity's state.
      */
-    public static LoadingProgressDialog loadingProgressDialog;
+    public LoadingProgressDialog loadingProgressDialog;
     public AdstirTestSuiteInitListener initListener;
 
     private AdstirTestSuiteInitListener getInitListener() {
@@ -66,8 +65,11 @@ public class AdstirTestSuiteActivity extends AppCompatActivity {
         TextView mediaSymbolTextView = findViewById(R.id.text_home_media_symbol);
         mediaSymbolTextView.setText(AdManager.getInstance().getMediaId());
 
-        loadingProgressDialog = LoadingProgressDialog.newInstance(this);
-        loadingProgressDialog.show(getSupportFragmentManager(), "LOADING");
+        loadingProgressDialog = (LoadingProgressDialog) getSupportFragmentManager().findFragmentByTag("LOADING");
+        if (loadingProgressDialog == null) {
+            loadingProgressDialog = LoadingProgressDialog.newInstance(this);
+            loadingProgressDialog.show(getSupportFragmentManager(), "LOADING");
+        }
         // The listener is registered before initTestSuite so a result reported during that call is
         // not lost.
         AdManager.getInstance().setAdstirTestSuiteInitListener(getInitListener());

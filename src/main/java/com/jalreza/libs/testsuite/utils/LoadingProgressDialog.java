@@ -12,8 +12,8 @@ import androidx.fragment.app.DialogFragment;
 import com.jalreza.libs.testsuite.R;
 
 /**
- * Blocking progress dialog; create it through newInstance, since onCreateDialog needs the activity
- * given there.
+ * Blocking progress dialog; onCreateDialog builds it on the activity the fragment is attached to,
+ * so one the system recreates with the no-arg constructor builds too.
  */
 public class LoadingProgressDialog extends DialogFragment {
   public Activity activity;
@@ -27,7 +27,7 @@ public class LoadingProgressDialog extends DialogFragment {
   @NonNull
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    final Dialog dailog = new Dialog(activity);
+    final Dialog dailog = new Dialog(getActivity());
     dailog.setContentView(R.layout.dialog_progress);
     dailog.setCancelable(false);
     dailog.setTitle("Loading...");
