@@ -237,6 +237,13 @@ public class AdSpotDetailActivity extends AppCompatActivity {
         viewHolder = new ViewHolder();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A bulk-load timeout still pending goes with the screen.
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     /**
      * Fills the header with spot number, media id and ad type, and wires the bulk-load button.
      */
