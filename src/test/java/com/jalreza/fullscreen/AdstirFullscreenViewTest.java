@@ -140,6 +140,16 @@ public class AdstirFullscreenViewTest {
         assertTrue(fallback.data.contains("house ad"));
     }
 
+    @Test
+    public void aTapOnTheIMobileAdLeavesTheApplication() throws Exception {
+        controller.get().setContentView(view);
+        window(true);
+        runAdTag(nextPage());
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ViewGroup) view.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(Arrays.asList("leave"), heard);
+    }
+
     /** What the window manager tells the activity's window when it is shown or hidden. */
     private void window(boolean visible) {
         controller.get().getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(visible);

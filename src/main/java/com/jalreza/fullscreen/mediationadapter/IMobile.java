@@ -78,15 +78,14 @@ public class IMobile extends AdapterBase {
 
                 @Override
                 public void onAdCloseCompleted() {
+                    // The listener is cleared once the ad has closed, so the shown ad's show and
+                    // click callbacks still reach this adapter.
+                    ImobileSdkAd.setImobileSdkAdListener(spotId, null); // 不要なListener登録は解除
                 }
 
                 @Override
                 public void onAdReadyCompleted() {
                     ImobileSdkAd.showAd(activity, spotId, layout);// 所定のActivityに広告を表示
-
-                    // The listener is cleared after the ready callback has shown the ad, so later
-                    // callbacks for this spot no longer reach this adapter.
-                    ImobileSdkAd.setImobileSdkAdListener(spotId, null); // 不要なListener登録は解除
                 }
 
                 @Override
