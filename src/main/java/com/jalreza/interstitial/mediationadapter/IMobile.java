@@ -29,7 +29,7 @@ public class IMobile extends AdapterBase {
     static private HashMap<Integer, String> spotListS = new HashMap<Integer, String>();
     /**
      * The key is the SDK spotId. true means ready, false means failed, and no key means the state
-     * is unknown or the ad has already been shown.
+     * is unknown, the ad has already been shown or its failure has been reported.
      */
     static private HashMap<String, Boolean> spotLoading = new HashMap<String, Boolean>();
     private static String[] allowedTypes = new String[]{"instl"};
@@ -195,8 +195,8 @@ public class IMobile extends AdapterBase {
                 Log.d(reason.toString());
 
                 synchronized (spotLoading) {
-                    // A failure is stored as false; the next fetch for this spot then fails with
-                    // InvalidSpot until the entry is removed.
+                    // A failure is stored as false; the fetch that polls for it removes the entry
+                    // once it has reported it, so the next fetch for this spot loads again.
                     spotLoading.put(spot, false);
                 }
             }
@@ -275,6 +275,9 @@ public class IMobile extends AdapterBase {
                     synchronized (spotLoading) {
                         if (spotLoading.containsKey(spotId)) {
                             final boolean loaded = spotLoading.get(spotId);
+                            if (!loaded) {
+                                spotLoading.remove(spotId);
+                            }
                             // The result goes back to the UI thread, and isInstanceUsing is
                             // cleared there so later calls are not blocked.
                             activity.runOnUiThread(new Runnable() {

@@ -117,6 +117,21 @@ public class AdstirTestSuiteTest {
     }
 
     @Test
+    public void aFailedLoadIsLoadedAgainOnRetry() {
+        NetworkDetailsActivity network = networkDetails(3);
+        Button button = network.findViewById(R.id.button_load_and_show);
+        button.performClick();
+        Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
+        int position = network.getIntent().getIntExtra("adapter_position", -1);
+        AdManager.getInstance().getNetworkDetailsListAdapter().getItem(position).getParamsInfo().getParameterMap().put("mediaId", "media-1");
+        button.performClick();
+        Await.until(() -> button.getText().toString().equals("Show ad"), 20_000);
+        button.performClick();
+        ShadowDialog.getLatestDialog().dismiss(); // shown and closed, the adapter is free again
+        Await.until(() -> button.getText().toString().equals("Load"), 20_000);
+    }
+
+    @Test
     public void networkDetailsWithNoAdapterIgnoresTheButton() {
         AdSpotDetailActivity detail = spotDetail(2);
         AdManager.getInstance().setNetworkDetailsListAdapter(networkAdapter(detail));
