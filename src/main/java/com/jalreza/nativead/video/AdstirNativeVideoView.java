@@ -69,7 +69,9 @@ public class AdstirNativeVideoView extends RelativeLayout {
     }
 
     public void load(AdstirNativeVideo video) {
-        // Clears the previous content, including that SurfaceView, before showing new content.
+        // Releases and clears the previous content, including that SurfaceView, before showing new
+        // content.
+        release();
         this.removeAllViews();
         if (video == null) {
             if (listener != null) {
@@ -100,16 +102,18 @@ public class AdstirNativeVideoView extends RelativeLayout {
     }
 
     /**
-     * The fields are not cleared, so a second call releases the same objects again.
+     * The fields are cleared, so a later call or load does not reach the released objects.
      */
     public void release() {
         if(imageView != null){
             removeView(imageView);
             imageView.release();
+            imageView = null;
         }
         if(nativeVideoView != null){
             removeView(nativeVideoView);
             nativeVideoView.release();
+            nativeVideoView = null;
         }
 
         if(sv != null){

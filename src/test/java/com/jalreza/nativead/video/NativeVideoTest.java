@@ -130,6 +130,19 @@ public class NativeVideoTest {
     }
 
     @Test
+    public void aSecondLoadReleasesThePlayerOfTheFirst() throws Exception {
+        AdstirNativeVideoView view = new AdstirNativeVideoView(activity);
+        activity.setContentView(view);
+        String file = new File(activity.getCacheDir(), "adstir_native_video_cache/" + Sha1.generate(VIDEO)).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        AdstirNativeVideo first = AdstirNativeVideoParser.parse(activity, new JSONObject(JSON), "m", 1);
+        view.load(first);
+        Await.until(() -> first.getMediaPlayer() != null);
+        view.load(AdstirNativeVideoParser.parse(activity, new JSONObject(JSON), "m", 1));
+        assertNull(first.getMediaPlayer());
+    }
+
+    @Test
     public void adapterReportsOnceAndItsImageShowsInsteadOfAVideo() {
         final int[] calls = new int[3];
         AdapterBase adapter = new AdapterBase(new HashMap<String, String>()) {
