@@ -244,9 +244,9 @@ public class AdstirNativeVideo {
                 // overwrite one another, so the last one wins.
                 md.put((int)(1e7 * Math.log(selectedVideos[i].getHeight() / ((float)selectedVideos[i].getWidth()))), i);
             }
-            // assetRatio is scaled by 1e7 with no log applied, so it is compared directly against
-            // the log-ratio keys.
-            media = selectedVideos[nearestPrime(md,(int)(1e7 * assetRatio))];
+            // assetRatio (height / width) gets the same log and scale as the keys it is compared
+            // against.
+            media = selectedVideos[nearestPrime(md,(int)(1e7 * Math.log(assetRatio)))];
         }
 
         return media;

@@ -58,9 +58,8 @@ class NativeVideoView extends TextureView implements TextureView.SurfaceTextureL
 
     void load(final AdstirNativeVideo video) {
         this.video = video;
-        // selectVideo's keys are 1e7 * log(height / width), so the view's ratio goes in as a log
-        // (0, a square, before layout).
-        AdstirNativeMedia media = video.selectVideo(getContext(), getWidth() > 0 ? Math.log(getHeight() / (double) getWidth()) : 0);
+        // The view's ratio, height / width (1, a square, before layout).
+        AdstirNativeMedia media = video.selectVideo(getContext(), getWidth() > 0 ? getHeight() / (double) getWidth() : 1);
         if (media == null) {
             fail(ErrorCode.VIDEO_NOT_SPECIFIED);
             return;

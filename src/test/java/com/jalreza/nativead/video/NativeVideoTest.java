@@ -143,6 +143,14 @@ public class NativeVideoTest {
     }
 
     @Test
+    public void selectVideoTakesTheNearestAspectRatioOfEqualAreas() throws Exception {
+        AdstirNativeVideo video = AdstirNativeVideoParser.parse(activity, new JSONObject(JSON).put("video", new org.json.JSONArray(
+                "[{'src':'a.mp4','type':'video/mp4','width':640,'height':360},{'src':'b.mp4','type':'video/mp4','width':480,'height':480}]")), "m", 1);
+        assertEquals("a.mp4", video.selectVideo(activity, 360 / 640.0).getUrl());
+        assertEquals("b.mp4", video.selectVideo(activity, 1.0).getUrl());
+    }
+
+    @Test
     public void adapterReportsOnceAndItsImageShowsInsteadOfAVideo() {
         final int[] calls = new int[3];
         AdapterBase adapter = new AdapterBase(new HashMap<String, String>()) {
