@@ -104,14 +104,13 @@ public class IMobile extends AdapterBase {
     private static final String publisherParamStr = "publisherId";
 
     /**
-     * A missing key gives "", never null, so the null checks in fetch and show only catch a key
-     * that is present with a null value.
+     * A missing key gives null, so the null checks in fetch and show catch it as an invalid spot.
      */
     private String getPublisherId() {
         Map<String, String> param = getParameters();
 
         if (!param.containsKey(publisherParamStr)) {
-            return "";
+            return null;
         }
         return param.get(publisherParamStr);
     }
@@ -122,7 +121,7 @@ public class IMobile extends AdapterBase {
         Map<String, String> param = getParameters();
 
         if (!param.containsKey(mediaParamStr)) {
-            return "";
+            return null;
         }
         return param.get(mediaParamStr);
     }
@@ -133,7 +132,7 @@ public class IMobile extends AdapterBase {
         Map<String, String> param = getParameters();
 
         if (!param.containsKey(spotParamStr)) {
-            return "";
+            return null;
         }
         return param.get(spotParamStr);
     }
@@ -321,9 +320,9 @@ public class IMobile extends AdapterBase {
     public boolean show(final int spotNo) {
         String spotId;
         synchronized (spotListS) {
-            // The call stops here only when the spot ID is null and another call is running;
-            // otherwise it goes on and takes the busy flag.
-            if (getSpotId() == null && isInstanceUsing) {
+            // The call stops here when the spot ID is null or another call is running; otherwise
+            // it goes on and takes the busy flag.
+            if (getSpotId() == null || isInstanceUsing) {
                 onStartFailed(spotNo, getErrorCode(AdstirErrorNumber.FailedToPlayback));
                 return false;
             }
