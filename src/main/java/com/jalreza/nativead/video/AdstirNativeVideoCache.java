@@ -113,9 +113,10 @@ class AdstirNativeVideoCache {
                     }
                     bos.flush();
                     fileV = new File(dir, fileName);
-                    // The result of renameTo is not checked, so success is reported even if the
-                    // rename did not happen.
-                    fileTemp.renameTo(fileV);
+                    // A rename that did not happen is a failure, handled below like any other.
+                    if (!fileTemp.renameTo(fileV)) {
+                        throw new IOException("rename failed: " + fileTemp);
+                    }
                 } catch (Exception e) {
                     Log.e(e);
                     try {
