@@ -6,6 +6,7 @@ import com.jalreza.common.StringUtil;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -225,10 +226,13 @@ public final class AdstirUserEvent {
          */
         public final Builder setCategory(List<String> category){
             Log.d("categocy is " + category);
+            // A null list clears any earlier value, as the single-string form does.
+            if (category == null) {
+                event.original.remove(CATEGORY);
+                return this;
+            }
             try {
                 JSONArray json = new JSONArray();
-                // A null list throws NullPointerException here, which the JSONException handler
-                // does not catch.
                 for (String s : category) {
                     if (!StringUtil.isEmpty(s)) {
                         json.put(s);
@@ -293,8 +297,8 @@ public final class AdstirUserEvent {
                 return this;
             }
             // Example: an instant at 00:00 UTC formats as "2020-01-01 09:00:00+0900". The pattern
-            // uses the default locale, unlike the tracker's timestamp, which pins Locale.JAPAN.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ");
+            // pins Locale.JAPAN, as the tracker's timestamp does, so the digits are always ASCII.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ssZ", Locale.JAPAN);
             sdf.setTimeZone(TimeZone.getTimeZone("Asia/Tokyo"));
             try {
                 event.original.put(INSTALL_DATETIME, sdf.format(InstallDatetime));

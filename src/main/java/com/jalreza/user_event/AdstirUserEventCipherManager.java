@@ -22,18 +22,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide holder of the RSA public-key cipher and the AES session key. Its fields are written
- * from background threads without synchronization.
+ * Process-wide holder of the RSA public-key cipher and the AES session key. The RSA key and the
+ * loading flag are written from the fetch thread, so they are volatile, and requestPublicKey is
+ * synchronized so only one fetch starts.
  */
 class AdstirUserEventCipherManager {
 
     final static private AdstirUserEventCipherManager ourInstance = new AdstirUserEventCipherManager();
 
     private EndPoint endPoint;
-    private AdstirRsaCipher rsaCipher;
+    private volatile AdstirRsaCipher rsaCipher;
     private AdstirAesCipher aesCipher;
     private String base64EncCommonKey;
-    private boolean loadingPublicKey;
+    private volatile boolean loadingPublicKey;
 
     static AdstirUserEventCipherManager getInstance() {
         return ourInstance;
@@ -56,7 +57,7 @@ class AdstirUserEventCipherManager {
         return Http.makeURL(endPoint.get(EndPointType.INIT), parm);
     }
 
-    void requestPublicKey() {
+    synchronized void requestPublicKey() {
         if (Build.VERSION.SDK_INT < 16) {
             Log.i("Not supported under Android 4.1.");
             return;

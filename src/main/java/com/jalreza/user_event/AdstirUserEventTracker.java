@@ -187,7 +187,10 @@ public class AdstirUserEventTracker{
 
         // The current event is sent first, then all queued events are drained. Queued items were
         // JSON-built earlier but are encrypted with the current AES key.
-        if (AdstirUserEventCipherManager.getInstance().isRsaCipherGenerated()) {
+        // The wrapped common key is checked too: the RSA key may arrive after generateCommonKey,
+        // and an event sent without the wrapped key would be dropped.
+        if (AdstirUserEventCipherManager.getInstance().isRsaCipherGenerated()
+                && !StringUtil.isEmpty(AdstirUserEventCipherManager.getInstance().getBase64EncCommonKey())) {
             do {
                 this.trackEvent(context, userData);
                 userData = userDataQueue.poll();
