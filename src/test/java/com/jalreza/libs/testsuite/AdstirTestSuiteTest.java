@@ -132,6 +132,15 @@ public class AdstirTestSuiteTest {
     }
 
     @Test
+    public void spotDetailRecreatedListsItsNetworksAgain() {
+        AdstirTestSuiteActivity suite = launch("TESTMEDIA1", 1);
+        tap(spotList(suite), "1 ");
+        AdSpotDetailActivity detail = Robolectric.buildActivity(AdSpotDetailActivity.class,
+                shadowOf(suite).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(Arrays.asList("AdMob Adapter not included", "IMobile Adapter included"), sorted(rows(networkList(detail))));
+    }
+
+    @Test
     public void networkDetailsWithNoAdapterIgnoresTheButton() {
         AdSpotDetailActivity detail = spotDetail(2);
         AdManager.getInstance().setNetworkDetailsListAdapter(networkAdapter(detail));

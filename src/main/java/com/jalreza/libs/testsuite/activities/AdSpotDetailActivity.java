@@ -225,12 +225,18 @@ public class AdSpotDetailActivity extends AppCompatActivity {
         // The spot number is used as the key into the spots collection.
         AdSpotInfo spot = AdManager.getInstance().getAdMediaInfo().getSpots().get(currentSpot);
 
-        fragment = new AdSpotDetailsFragment();
-        fragment.setAdSpotInfo(spot);
+        // A list restored with the activity's state gets its spot again instead of a second list.
+        fragment = (AdSpotDetailsFragment) getSupportFragmentManager().findFragmentByTag("ad_network_detail_fragment");
+        if (fragment != null) {
+            fragment.setAdSpotInfo(spot);
+        } else {
+            fragment = new AdSpotDetailsFragment();
+            fragment.setAdSpotInfo(spot);
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.list_ad_spot_detail_container, fragment, "ad_network_detail_fragment");
-        transaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.list_ad_spot_detail_container, fragment, "ad_network_detail_fragment");
+            transaction.commit();
+        }
 
         // Built after setContentView so findViewById can find the header views and the bulk-load
         // button.
