@@ -141,6 +141,20 @@ public class AdstirTestSuiteTest {
     }
 
     @Test
+    public void networkDetailsRecreatedWhileLoadingStartsOverAtLoad() {
+        AdSpotDetailActivity detail = spotDetail(3);
+        tap(networkList(detail), "IMobile");
+        ActivityController<NetworkDetailsActivity> controller = Robolectric.buildActivity(NetworkDetailsActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        Button before = controller.get().findViewById(R.id.button_load_and_show);
+        before.performClick();
+        NetworkDetailsActivity network = controller.recreate().get();
+        Await.until(() -> before.getText().toString().equals("Load failed: tap to retry"), 20_000);
+        assertEquals("Load", ((Button) network.findViewById(R.id.button_load_and_show)).getText().toString());
+        assertNull(network.getSupportFragmentManager().findFragmentByTag("LOADING"));
+    }
+
+    @Test
     public void networkDetailsWithNoAdapterIgnoresTheButton() {
         AdSpotDetailActivity detail = spotDetail(2);
         AdManager.getInstance().setNetworkDetailsListAdapter(networkAdapter(detail));

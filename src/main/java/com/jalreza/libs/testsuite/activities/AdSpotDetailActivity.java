@@ -147,7 +147,8 @@ public class AdSpotDetailActivity extends AppCompatActivity {
                 if (loadingList.size() == 0) {
                     // タイムアウト用のタイマーを止める
                     handler.removeCallbacks(runnable);
-                    loadingProgressDialog.dismissAllowingStateLoss();
+                    // A screen destroyed meanwhile (recreated) took its dialog with it.
+                    if (!isDestroyed()) loadingProgressDialog.dismissAllowingStateLoss();
                 }
             }
 
@@ -168,7 +169,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
                 // 全てのロードが終わったらローディングダイアログを閉じる
                 if (loadingList.size() == 0) {
                     handler.removeCallbacks(runnable);
-                    loadingProgressDialog.dismissAllowingStateLoss();
+                    if (!isDestroyed()) loadingProgressDialog.dismissAllowingStateLoss();
                 }
             }
 
@@ -214,6 +215,10 @@ public class AdSpotDetailActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ad_spot_detail);
+        // A loading dialog restored with the activity's state belongs to the screen before, whose
+        // load answers that screen; this one starts over, so the dialog goes.
+        LoadingProgressDialog restored = (LoadingProgressDialog) getSupportFragmentManager().findFragmentByTag("LOADING");
+        if (restored != null) restored.dismiss();
         // 0 is the default when the extra is missing and is treated as no spot; on that path
         // fragment and viewHolder stay null.
         int spotNum = getIntent().getIntExtra("ad_spot_no", 0);

@@ -95,6 +95,10 @@ public class NetworkDetailsActivity extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_network_details);
+        // A loading dialog restored with the activity's state belongs to the screen before, whose
+        // load answers that screen; this one starts over, so the dialog goes.
+        LoadingProgressDialog restored = (LoadingProgressDialog) getSupportFragmentManager().findFragmentByTag("LOADING");
+        if (restored != null) restored.dismiss();
         // -1 marks a missing extra; on that path and the null-item and null-adapter ones
         // loadStateContext or adstirAdapter stay null.
         int sel_pos = getIntent().getIntExtra("adapter_position", -1);
@@ -243,8 +247,9 @@ public class NetworkDetailsActivity extends AppCompatActivity {
         @Override
         public void willStateChange() {
             // Assumes LoadFail is only entered from LoadingState, which created the dialog. The
-            // load may end after the screen has saved its state, hence the state-loss variant.
-            loadingProgressDialog.dismissAllowingStateLoss();
+            // load may end after the screen has saved its state, hence the state-loss variant, or
+            // after it was destroyed, with its dialog.
+            if (!isDestroyed()) loadingProgressDialog.dismissAllowingStateLoss();
         }
 
         @Override
@@ -265,7 +270,7 @@ public class NetworkDetailsActivity extends AppCompatActivity {
         @Override
         public void willStateChange() {
             // ロードステートから切り替わったときの処理
-            loadingProgressDialog.dismissAllowingStateLoss();
+            if (!isDestroyed()) loadingProgressDialog.dismissAllowingStateLoss();
 
             // The row position is read from the intent again, so the list row is marked only when
             // the screen was opened with a valid position.
