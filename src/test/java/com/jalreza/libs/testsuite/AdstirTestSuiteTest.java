@@ -135,17 +135,13 @@ public class AdstirTestSuiteTest {
     public void spotDetailRecreatedListsItsNetworksAgain() {
         AdstirTestSuiteActivity suite = launch("TESTMEDIA1", 1);
         tap(spotList(suite), "1 ");
-        AdSpotDetailActivity detail = Robolectric.buildActivity(AdSpotDetailActivity.class,
-                shadowOf(suite).getNextStartedActivity()).setup().recreate().get();
+        AdSpotDetailActivity detail = started(suite, AdSpotDetailActivity.class).recreate().get();
         assertEquals(Arrays.asList("AdMob Adapter not included", "IMobile Adapter included"), sorted(rows(networkList(detail))));
     }
 
     @Test
     public void networkDetailsRecreatedWhileLoadingStartsOverAtLoad() {
-        AdSpotDetailActivity detail = spotDetail(3);
-        tap(networkList(detail), "IMobile");
-        ActivityController<NetworkDetailsActivity> controller = Robolectric.buildActivity(NetworkDetailsActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup();
+        ActivityController<NetworkDetailsActivity> controller = networkDetailsController(3);
         Button before = controller.get().findViewById(R.id.button_load_and_show);
         before.performClick();
         NetworkDetailsActivity network = controller.recreate().get();
@@ -194,10 +190,7 @@ public class AdstirTestSuiteTest {
 
     @Test
     public void networkDetailsLoadEndingInTheBackgroundStillEndsLoaded() {
-        AdSpotDetailActivity detail = spotDetail(1);
-        tap(networkList(detail), "IMobile");
-        ActivityController<NetworkDetailsActivity> controller = Robolectric.buildActivity(NetworkDetailsActivity.class,
-                shadowOf(detail).getNextStartedActivity()).setup();
+        ActivityController<NetworkDetailsActivity> controller = networkDetailsController(1);
         Button button = controller.get().findViewById(R.id.button_load_and_show);
         button.performClick();
         controller.pause().stop().saveInstanceState(new Bundle());
@@ -224,9 +217,13 @@ public class AdstirTestSuiteTest {
     }
 
     private static NetworkDetailsActivity networkDetails(int spot) {
+        return networkDetailsController(spot).get();
+    }
+
+    private static ActivityController<NetworkDetailsActivity> networkDetailsController(int spot) {
         AdSpotDetailActivity detail = spotDetail(spot);
         tap(networkList(detail), "IMobile");
-        return next(detail, NetworkDetailsActivity.class);
+        return started(detail, NetworkDetailsActivity.class);
     }
 
     private static NetworkDetailsListAdapter networkAdapter(AdSpotDetailActivity detail) {
@@ -238,9 +235,14 @@ public class AdstirTestSuiteTest {
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
+        return started(from, type).get();
+    }
+
+    /** The activity that from started, set up, checked to be of the given type. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The texts of each row as the list shows it, joined by spaces. */

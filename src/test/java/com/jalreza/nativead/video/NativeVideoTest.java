@@ -112,8 +112,7 @@ public class NativeVideoTest {
         failed[0] = null;
 
         activity.setContentView(view);
-        String file = new File(activity.getCacheDir(), "adstir_native_video_cache/" + Sha1.generate(VIDEO)).getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playerKnowsTheCachedVideo();
         AdstirNativeVideo video = AdstirNativeVideoParser.parse(activity, new JSONObject(JSON), "m", 1);
         view.load(video);
         Await.until(() -> video.getMediaPlayer() != null);
@@ -129,12 +128,17 @@ public class NativeVideoTest {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
 
+    /** The media player's stand-in learns the video as the cache stores it. */
+    private void playerKnowsTheCachedVideo() throws Exception {
+        String file = new File(activity.getCacheDir(), "adstir_native_video_cache/" + Sha1.generate(VIDEO)).getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     @Test
     public void aSecondLoadReleasesThePlayerOfTheFirst() throws Exception {
         AdstirNativeVideoView view = new AdstirNativeVideoView(activity);
         activity.setContentView(view);
-        String file = new File(activity.getCacheDir(), "adstir_native_video_cache/" + Sha1.generate(VIDEO)).getPath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        playerKnowsTheCachedVideo();
         AdstirNativeVideo first = AdstirNativeVideoParser.parse(activity, new JSONObject(JSON), "m", 1);
         view.load(first);
         Await.until(() -> first.getMediaPlayer() != null);
