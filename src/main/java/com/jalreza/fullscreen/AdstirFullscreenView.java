@@ -252,7 +252,7 @@ public class AdstirFullscreenView extends FrameLayout {
         // Nothing to load into after stop() or before start().
         if (this.wv == null) return;
         //Android4.4未満では、動作未保証
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Log.i("adstir fullscreen supports Android 4.4 or higher");
             return;
         }

@@ -42,7 +42,7 @@ public class FullscreenMraidWebView extends MraidWebView {
                     FullscreenMraidWebView.this.height = Dip.pxToDip(FullscreenMraidWebView.this.activity, FullscreenMraidWebView.this.getHeight());
                     FullscreenMraidWebView.this.width = Dip.pxToDip(FullscreenMraidWebView.this.activity, FullscreenMraidWebView.this.getWidth());
                     // API 16 renamed the removal method; older versions use the deprecated name.
-                    if (Build.VERSION.SDK_INT >= 16) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         FullscreenMraidWebView.this.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     } else {
                         @SuppressWarnings("deprecation")

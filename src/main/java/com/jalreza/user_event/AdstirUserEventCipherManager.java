@@ -58,7 +58,7 @@ class AdstirUserEventCipherManager {
     }
 
     synchronized void requestPublicKey() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Log.i("Not supported under Android 4.1.");
             return;
         }

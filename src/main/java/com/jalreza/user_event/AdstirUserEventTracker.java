@@ -147,7 +147,7 @@ public class AdstirUserEventTracker{
             return;
         }
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Log.i("Not supported under Android 4.1.");
             return;
         }

@@ -21,7 +21,7 @@ public class AdstirNativeVideoParser {
 
     public static AdstirNativeVideo parse(Context context, JSONObject jsonObject, String adstirVideoUrl, int scheduledState) throws AdstirNativeVideoParserException, JSONException {
         // Rejects devices below API 21 before reading any JSON.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw new AdstirNativeVideoParserException("Native video can not be used unless it is API level 21 or higher.");
         }
 

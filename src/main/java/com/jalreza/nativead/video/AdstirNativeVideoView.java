@@ -40,7 +40,7 @@ public class AdstirNativeVideoView extends RelativeLayout {
     private void initView(final Context context){
         // On API 22 and below, a zero-height SurfaceView is added via the activity's UI thread;
         // the context must be an Activity or the cast throws.
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             ((Activity) context).runOnUiThread( new Runnable() {
 
                 public void run() {

@@ -50,7 +50,7 @@ class CreativeResourceView extends RelativeLayout {
                 public boolean onTouch(View view, MotionEvent motionEvent) {
                     // callOnClick() only exists from API level 15, so older devices just swallow
                     // touches.
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                             callOnClick();
                         }
