@@ -142,14 +142,14 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
     }
 
     /**
-     * Plain concatenation: local list first, then cloud list, with no de-duplication, so a
-     * playlist matching both queries appears twice.
+     * Plain concatenation: the user's list first, then the local list, with no de-duplication, so
+     * a playlist matching both queries appears twice.
      */
-    private static List<CreatedCollectlistEntity> merge(List<CreatedCollectlistEntity> localList,
-                                                        List<CreatedCollectlistEntity> cloudList) {
-        List<CreatedCollectlistEntity> newList = new ArrayList<>(localList.size() + cloudList.size());
+    private static List<CreatedCollectlistEntity> merge(List<CreatedCollectlistEntity> userList,
+                                                        List<CreatedCollectlistEntity> localList) {
+        List<CreatedCollectlistEntity> newList = new ArrayList<>(userList.size() + localList.size());
+        newList.addAll(userList);
         newList.addAll(localList);
-        newList.addAll(cloudList);
         return newList;
     }
 
@@ -564,8 +564,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
         updateCollectlist(entity, playlistTitle, false);
     }
 
-    public long getCollectId(String userId, String uploader) {
-        return createdCollectListDao.getIdOfPlaylist(userId, uploader, "0");
+    public long getCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, "0");
     }
 
     public void getHistoryCollectItemlist(long playlistId) {
@@ -589,8 +589,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
     }
 
 
-    public void getHistoryCount(String userId, String uploader) {
-        createdCollectListDao.getAllByUserTitleType(userId, uploader, "4")
+    public void getHistoryCount(String title, String userId) {
+        createdCollectListDao.getAllByUserTitleType(title, userId, "4")
                 .toObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -606,8 +606,8 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                 );
     }
 
-    public long getHistoryCollectId(String userId, String uploader) {
-        return createdCollectListDao.getIdOfPlaylist(userId, uploader, "4");
+    public long getHistoryCollectId(String title, String userId) {
+        return createdCollectListDao.getIdOfPlaylist(title, userId, "4");
     }
 
     public Observable<BaseModel<YYPlaylist.InfosBean>> createOnlinePlaylist(String name) {
@@ -709,12 +709,12 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
     public void fetchMinePlaylist(String playlist) {
     }
 
-    public Maybe<List<PlaylistItem>> playlistItems(final YouTube youtubeService, final String videoId,
+    public Maybe<List<PlaylistItem>> playlistItems(final YouTube youtubeService, final String playlistId,
                                                    final String pageToken) {
         return Maybe
                 .fromCallable(() -> {
                     YouTube.PlaylistItems.List playlist =
-                            youtubeService.playlistItems().list("snippet,contentDetails").setPlaylistId(videoId);
+                            youtubeService.playlistItems().list("snippet,contentDetails").setPlaylistId(playlistId);
                     // A null token requests the first page.
                     if (pageToken != null) playlist.setPageToken(pageToken);
                     return playlist.execute();
@@ -725,7 +725,7 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     if (playlistItemListResponse.getNextPageToken() != null) {
                         return Maybe.zip(Maybe
                                         .just(playlistItemListResponse.getItems()),
-                                playlistItems(youtubeService, videoId, playlistItemListResponse.getNextPageToken()),
+                                playlistItems(youtubeService, playlistId, playlistItemListResponse.getNextPageToken()),
                                 new PlaylistItemsMerger(this));
                     } else {
                         return Maybe.just(playlistItemListResponse.getItems());
@@ -749,16 +749,16 @@ public class CollectPresenter extends BasePresenter<MyMusicView> {
                     final Maybe<Long> collectIdMaybe = Maybe.fromCallable(() ->
                             createdCollectListDao.upsert(entity));
 
-                    final Maybe<List<PlaylistItem>> item = playlistItems(youtubeService, entity.getPlaylist_id(), null);
+                    final Maybe<List<PlaylistItem>> items = playlistItems(youtubeService, entity.getPlaylist_id(), null);
 
                     // The zip waits for the saved row id and all pages of items, then inserts the
                     // items under that id.
                     return Maybe.zip(
                             Maybe.just(entity),
                             collectIdMaybe,
-                            item,
-                            (saved, uid, playlistItem) -> {
-                                insertPlaylistItem(uid, playlistItem);
+                            items,
+                            (saved, collectId, playlistItems) -> {
+                                insertPlaylistItem(collectId, playlistItems);
                                 return saved;
                             })
                             .toObservable();
