@@ -18,12 +18,12 @@ class PlaylistItemsMerger implements BiFunction<List<PlaylistItem>, List<Playlis
     PlaylistItemsMerger(CollectPresenter presenter) {this.presenter = presenter;}
 
     @Override
-    public List<PlaylistItem> apply(List<PlaylistItem> playlistItems,
-                                    List<PlaylistItem> playlistItems2) throws Exception {
+    public List<PlaylistItem> apply(List<PlaylistItem> firstPage,
+                                    List<PlaylistItem> nextPages) throws Exception {
         // A fresh list is built so neither input list is changed.
         List<PlaylistItem> newList = new ArrayList<>();
-        newList.addAll(playlistItems);
-        newList.addAll(playlistItems2);
+        newList.addAll(firstPage);
+        newList.addAll(nextPages);
         return newList;
     }
 }
