@@ -138,15 +138,15 @@ public class LocalPlaylistPresenter extends BasePresenter<LocalPlaylistView> {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(creatStart10Model -> {
+                .subscribe(playlist -> {
                     //发广播
                     Intent intent = new Intent();
                     intent.setAction("action.update_collect");
                     getContext().sendOrderedBroadcast(intent, null);
                     // Only playlists of type "0" are synced to the server on removal.
-                    if (creatStart10Model.getPlaylist_type().equals("0")) {
+                    if (playlist.getPlaylist_type().equals("0")) {
                         //是收藏
-                        addOrDeleteSong(creatStart10Model.getPlaylist_id(), collectListItemEntity.getVideoId(), false);
+                        addOrDeleteSong(playlist.getPlaylist_id(), collectListItemEntity.getVideoId(), false);
                     }
                     Toast.makeText(getContext(), getContext().getString(R.string.del_success), Toast.LENGTH_SHORT).show();
                 }, throwable -> {
