@@ -200,14 +200,14 @@ public class MinePresenter extends BasePresenter<MineView> {
                             .subscribeOn(Schedulers.io())
                             .flatMap(playlist ->
                                     Observable.just(playlist)
-                                            .zipWith(getPlaylistItems(playlist.getId()), (playlist1, songsBeans) -> {
-                                                playlist1.setSongs(songsBeans);
-                                                return playlist1;
+                                            .zipWith(getPlaylistItems(playlist.getId()), (withSongs, songsBeans) -> {
+                                                withSongs.setSongs(songsBeans);
+                                                return withSongs;
                                             }))
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(disposable::add)
-                            .subscribe(playlist1 -> {
-                                Log.e(TAG, "onNext:" + Thread.currentThread().getName() + ", playlist:" + playlist1.getInfos().getName() + "\n");
+                            .subscribe(synced -> {
+                                Log.e(TAG, "onNext:" + Thread.currentThread().getName() + ", playlist:" + synced.getInfos().getName() + "\n");
                             }, throwable -> {
                                 this.onError(throwable);
                             }, () -> {
