@@ -92,9 +92,9 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     Collections.shuffle(randomIndex_v);
                 }
 
-                int j = randomIndex_v.get(currentIndex_v);
-                if (j < keys.size()) {
-                    searchVideoKey = model.getSearchVideo().getKeys().get(j);
+                int keyIndex = randomIndex_v.get(currentIndex_v);
+                if (keyIndex < keys.size()) {
+                    searchVideoKey = model.getSearchVideo().getKeys().get(keyIndex);
                     currentIndex_v++;
 
                     // Wrap around so the next call reshuffles instead of indexing past the end.
@@ -133,9 +133,9 @@ public class SearchPresenter extends BasePresenter<SearchView> {
                     Collections.shuffle(randomIndex_p);
                 }
 
-                int j = randomIndex_p.get(currentIndex_p);
-                if (j < keys.size()) {
-                    searchPlaylistKey = model.getSearchPlaylist().getKeys().get(j);
+                int keyIndex = randomIndex_p.get(currentIndex_p);
+                if (keyIndex < keys.size()) {
+                    searchPlaylistKey = model.getSearchPlaylist().getKeys().get(keyIndex);
                     currentIndex_p++;
 
                     if (currentIndex_p >= keys.size()) {
@@ -407,14 +407,14 @@ public class SearchPresenter extends BasePresenter<SearchView> {
     }
 
     public String getPlaylistId(String url) {
-        String videoId;
+        String playlistId;
         try {
-            videoId = YoutubePlaylistLinkHandlerFactory.getInstance().getId(url);
+            playlistId = YoutubePlaylistLinkHandlerFactory.getInstance().getId(url);
         } catch (Exception e) {
             e.printStackTrace();
-            videoId = "";
+            playlistId = "";
         }
-        return videoId;
+        return playlistId;
     }
 
 
