@@ -200,7 +200,7 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
 
         // The five arrays are parallel and indexed together, so they must stay the same length and
         // order.
-        String[] s = new String[]{
+        String[] titles = new String[]{
                 "Ariana Grande - thank u, next",
                 "Ellie Goulding - Love Me Like You Do (Vevo Presents: Live in London)",
                 "Adele - Hello",
@@ -218,9 +218,9 @@ public class DiscoveryPresenter extends BasePresenter<DiscoveryView> {
         };
 
         List<BannerEntity.ItemBean> items = new ArrayList<>();
-        for (int index = 0; index < s.length; index++) {
+        for (int index = 0; index < titles.length; index++) {
             BannerEntity.ItemBean bean = new BannerEntity.ItemBean();
-            bean.setTitle(s[index]);
+            bean.setTitle(titles[index]);
             bean.setVideoImgUrl(imgUrl[index]);
             bean.setTargetId(ids[index]);
             // Every default item is type 1.
