@@ -10,7 +10,7 @@ public class Base64 {
     /**
      * option: the URL-safe alphabet ("-" and "_" in place of "+" and "/")
      */
-    private static final int URL_SAFE = 16;
+    public static final int URL_SAFE = 16;
 
     public static String encodeBytes(byte[] source, int options) throws IOException {
         int flags = android.util.Base64.NO_WRAP;

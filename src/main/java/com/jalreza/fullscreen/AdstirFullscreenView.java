@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.Configuration;
 import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -133,9 +134,8 @@ public class AdstirFullscreenView extends FrameLayout {
             result.put("instl", 1);
             result.put("fs", 1);
             int orientation = activity.getResources().getConfiguration().orientation;
-            // Orientation value 2 is Configuration.ORIENTATION_LANDSCAPE; any other value is sent
-            // as portrait.
-            result.put("orientation", (orientation == 2) ? "landscape" : "portrait");
+            // Any orientation other than landscape is sent as portrait.
+            result.put("orientation", (orientation == Configuration.ORIENTATION_LANDSCAPE) ? "landscape" : "portrait");
             result.put("use_sdk_ivw", 1);
             result.put("video_support", (videoTagSupport) ? 1 : 0);
             // The Google id fields are left out when no advertising id is available.

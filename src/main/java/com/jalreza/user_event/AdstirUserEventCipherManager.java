@@ -135,8 +135,7 @@ class AdstirUserEventCipherManager {
         System.arraycopy(ivSpec,0,buffer,0,ivSpec.length);
         System.arraycopy(bytes,0,buffer,ivSpec.length,bytes.length);
 
-        // 16: URL-safe alphabet
-        return Base64.encodeBytes(buffer, 16);
+        return Base64.encodeBytes(buffer, Base64.URL_SAFE);
     }
 
     /**
@@ -149,7 +148,7 @@ class AdstirUserEventCipherManager {
             if (aesCipher != null) {
                 byte[] encrypted = rsaCipher.doEncrypt(aesCipher.getEncoded());
                 try {
-                    s = Base64.encodeBytes(encrypted, 16);
+                    s = Base64.encodeBytes(encrypted, Base64.URL_SAFE);
                 } catch (IOException e) {
                     Log.e(e);
                     s = "";

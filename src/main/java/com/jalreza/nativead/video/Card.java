@@ -1,6 +1,7 @@
 package com.jalreza.nativead.video;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -40,7 +41,7 @@ abstract class Card {
         // The WebView is made once and reused; it stays hidden until showCard is called.
         if (view == null) {
             view = new WebView(context);
-            view.setBackgroundColor(0x00000000);
+            view.setBackgroundColor(Color.TRANSPARENT);
             WebSettings webSettings = view.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setDomStorageEnabled(true);

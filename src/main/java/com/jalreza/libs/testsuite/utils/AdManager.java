@@ -17,6 +17,7 @@ import com.jalreza.interstitial.mediationadapter.AdapterFactory;
 import com.jalreza.libs.testsuite.viewdata.NetworkDetailsListAdapter;
 
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -204,7 +205,7 @@ public class AdManager {
             }
             String responseString = response.getResponseBody();
             // Only status 200 with a non-empty body is parsed; everything else reports onFailed.
-            if (response.getResponseCode() == 200 && responseString != null && responseString.length() > 0) {
+            if (response.getResponseCode() == HttpURLConnection.HTTP_OK && responseString != null && responseString.length() > 0) {
               AdstirInterstitialInitResponse initResponse = AdstirInterstitialInitResponse.getInitResponse(responseString);
               if (initResponse != null) {
                 AdManager.getInstance().setInitResponse(initResponse, AdManager.getInstance().getSpots());
