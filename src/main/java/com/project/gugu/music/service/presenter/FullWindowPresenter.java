@@ -124,8 +124,7 @@ public class FullWindowPresenter extends BasePresenter<FullWindowView> {
                 .firstElement()
                 .map(maxOrder -> database.runInTransaction(() -> {
                     collectListItemEntity.setIndex(maxOrder + 1);
-                    long collectId = collectListItemDao.upsert(collectListItemEntity);
-                    return collectId;
+                    return collectListItemDao.upsert(collectListItemEntity);
                 })).blockingGet())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())

@@ -19,7 +19,6 @@ import io.reactivex.Completable;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
@@ -94,13 +93,12 @@ public class MinePresenter extends BasePresenter<MineView> {
         Map<String, String> params = new HashMap<>();
         params.put("user_id", userId);
         // This request is held by the presenter's own disposables, so it ends with the presenter.
-        Disposable mysubscribe = getManager().getMinePlaylist(params)
+        addDisposable(getManager().getMinePlaylist(params)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(model -> {
                     syncRemoteToDB(model.getData());
-                }, this::onError);
-        addDisposable(mysubscribe);
+                }, this::onError));
     }
 
     public void checkVersion() {
@@ -229,7 +227,7 @@ public class MinePresenter extends BasePresenter<MineView> {
         RequestBody playlistVos =
                 RequestBody.create(
                         MediaType.parse("application/json"), myPlaylistVo);
-        Disposable mysubscribe = getManager().syncPlaylists(playlistVos)
+        addDisposable(getManager().syncPlaylists(playlistVos)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
@@ -240,8 +238,7 @@ public class MinePresenter extends BasePresenter<MineView> {
                     } else {
                         Log.e(TAG, result.getErrorMsg());
                     }
-                }, this::onError);
-        addDisposable(mysubscribe);
+                }, this::onError));
     }
 
     /**
