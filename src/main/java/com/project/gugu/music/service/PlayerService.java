@@ -117,7 +117,7 @@ public class PlayerService extends Service implements OnVideoStateListener, OnBo
         });
         registerReceiver(stateReceiver, new IntentFilter(ACTION_VIDEO_STATE));
         registerReceiver(windowReceiver, new IntentFilter(ACTION_BOTTOM_WINDOW));
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
         }

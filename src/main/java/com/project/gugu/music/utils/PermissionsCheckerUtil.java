@@ -19,7 +19,7 @@ public class PermissionsCheckerUtil {
      * whose result comes back with requestCode.
      */
     public static boolean checkFloatPermission(Context context, int requestCode) {
-        if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context)) {
             return true;
         }
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
