@@ -82,9 +82,9 @@ public class CurrentPlayListModel extends BaseDownloadModel {
     /**
      * The video id is passed in separately rather than read from the stream item.
      */
-    public CurrentPlayListModel(StreamInfoItem playlistItemListResponse, String videoId) {
-        this(playlistItemListResponse.getName(), playlistItemListResponse.getUploaderName(), videoId,
-                playlistItemListResponse.getThumbnailUrl(), -1, 0);
+    public CurrentPlayListModel(StreamInfoItem streamInfoItem, String videoId) {
+        this(streamInfoItem.getName(), streamInfoItem.getUploaderName(), videoId,
+                streamInfoItem.getThumbnailUrl(), -1, 0);
     }
 
     public CurrentPlayListModel(CollectListItemEntity entity) {
