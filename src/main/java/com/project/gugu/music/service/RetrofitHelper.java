@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * The one RetrofitService of the app: Gson answers, RxJava 2 calls.
  */
 public class RetrofitHelper {
-    // the backend's address is not in the code that came down to us
+    // a placeholder host: where the setting "standin.server" is given, requests go there (toSetting)
     private static final String BASE_URL = "https://api.gugu.example/";
     private static RetrofitHelper instance;
     private final RetrofitService server;
