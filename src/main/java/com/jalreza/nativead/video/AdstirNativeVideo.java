@@ -341,8 +341,8 @@ public class AdstirNativeVideo {
         this.replaceImage = replaceImage;
     }
 
-    void setSoundSetting(boolean b) {
-        this.soundSetting = b;
+    void setSoundSetting(boolean soundSetting) {
+        this.soundSetting = soundSetting;
     }
 
     void setVolumeRatio(float volumeRatio) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class AdstirNativeVideoParser {
 
-    public static AdstirNativeVideo parse(Context context, JSONObject jsonObject, String adstirVideoUrl, int scheduledState) throws AdstirNativeVideoParserException, JSONException {
+    public static AdstirNativeVideo parse(Context context, JSONObject jsonObject, String mediaId, int spotNo) throws AdstirNativeVideoParserException, JSONException {
         // Rejects devices below API 21 before reading any JSON.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw new AdstirNativeVideoParserException("Native video can not be used unless it is API level 21 or higher.");
@@ -29,7 +29,7 @@ public class AdstirNativeVideoParser {
             throw new AdstirNativeVideoParserException("This device is not supported.");
         }
 
-        AdstirNativeVideo video = new AdstirNativeVideo(adstirVideoUrl, scheduledState);
+        AdstirNativeVideo video = new AdstirNativeVideo(mediaId, spotNo);
 
         // The duration value is also the basis for the quartile offsets computed below.
         int duration = jsonObject.getInt("duration");

@@ -123,7 +123,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
         // the remaining callbacks do nothing during a bulk load.
         return new AdapterListener() {
             @Override
-            public void onLoad(int i) {
+            public void onLoad(int spotNo) {
 
                 // The row is looked up by the position it had when fetch was started, so
                 // reordering the list between fetch and callback would mark a different row.
@@ -155,7 +155,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
             // A failed load still counts as finished, so one failing network cannot keep the
             // dialog open until the timeout.
             @Override
-            public void onFailed(int i, AdstirErrorCode adstirErrorCode) {
+            public void onFailed(int spotNo, AdstirErrorCode adstirErrorCode) {
 
                 Log.d("onFailed");
                 final NetworkDetailsListAdapter adapter = fragment.getAdapter();
@@ -204,7 +204,7 @@ public class AdSpotDetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onStartFailed(int i, AdstirErrorCode adstirErrorCode) {
+            public void onStartFailed(int spotNo, AdstirErrorCode adstirErrorCode) {
 
             }
         };

@@ -34,7 +34,7 @@ public class NetworkDetailsActivity extends AppCompatActivity {
         if (listener == null) {
             listener = new AdapterListener() {
                 @Override
-                public void onLoad(int i) {
+                public void onLoad(int spotNo) {
 
                     // Load results only move the state machine; the entered state handles the
                     // dialog and the list row.
@@ -42,7 +42,7 @@ public class NetworkDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailed(int i, AdstirErrorCode adstirErrorCode) {
+                public void onFailed(int spotNo, AdstirErrorCode adstirErrorCode) {
 
                     loadStateContext.changeState(new LoadFailState());
                 }
@@ -81,7 +81,7 @@ public class NetworkDetailsActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onStartFailed(int i, AdstirErrorCode adstirErrorCode) {
+                public void onStartFailed(int spotNo, AdstirErrorCode adstirErrorCode) {
 
                 }
             };
