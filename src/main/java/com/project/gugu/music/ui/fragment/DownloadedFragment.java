@@ -95,7 +95,7 @@ public class DownloadedFragment extends BaseFragment<DownloadView, DownloadPrese
 
         SwipeMenuCreator mSwipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
             // Both menu items share this width, so the revealed menu is twice this wide.
-            int width = (int) getResources().getDimensionPixelSize(R.dimen.x180);
+            int width = getResources().getDimensionPixelSize(R.dimen.x180);
             SwipeMenuItem item = new SwipeMenuItem(getContext())
                     .setText(getResources().getString(R.string.menu_add))
                     .setImage(R.mipmap.icon_menu_add)

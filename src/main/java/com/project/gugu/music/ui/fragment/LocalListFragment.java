@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.project.gugu.music.service.entity.DownloadInfoModel;
-import com.project.gugu.music.service.presenter.DownloadPresenter;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -45,7 +44,7 @@ public class LocalListFragment extends DownloadedFragment {
 
     @Override
     public void getData() {
-        ((DownloadPresenter) getPresenter())
+        getPresenter()
                 .getLocalPlaylistItems(mPlaylistId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(getPresenter()::addDisposable)
