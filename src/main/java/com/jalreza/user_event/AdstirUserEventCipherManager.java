@@ -70,7 +70,7 @@ class AdstirUserEventCipherManager {
         }
 
         loadingPublicKey = true;
-        Thread thread = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 String response = Http.getHttp(getPublicKeyUrl(), 10, Http.getUA(null));
@@ -92,8 +92,7 @@ class AdstirUserEventCipherManager {
                 loadingPublicKey = false;
             }
 
-        });
-        thread.start();
+        }).start();
     }
 
     /**

@@ -127,13 +127,12 @@ public class AdstirUserEventTracker{
                     return;
                 }
                 // The network call runs on its own thread, and its response is ignored.
-                Thread thread = new Thread(new Runnable() {
+                new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Http.getHttp(url, 10, UA);
                     }
-                });
-                thread.start();
+                }).start();
 
             }
         };

@@ -44,8 +44,7 @@ class AdstirNativeVideoCache {
                 // NO_FREE_SPACE.
                 if (!hasFreeSpace(context)) {
                     deleteAll(context);
-                    boolean hasFreeSpace = hasFreeSpace(context);
-                    if (!hasFreeSpace) {
+                    if (!hasFreeSpace(context)) {
                         sendFailure(listener, ErrorCode.NO_FREE_SPACE);
                         return;
                     }

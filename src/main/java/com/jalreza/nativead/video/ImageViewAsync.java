@@ -56,8 +56,7 @@ class ImageViewAsync extends ImageView {
                 });
             }
         };
-        Thread thread = new Thread(runnable);
-        thread.start();
+        new Thread(runnable).start();
     }
 
     private void setOnDownloadListener(ImageDownloadListener listener) {
