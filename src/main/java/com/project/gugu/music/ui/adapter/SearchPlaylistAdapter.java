@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.project.gugu.music.R;
 import com.project.gugu.music.service.entity.SearchPlayListModel;
 import com.project.gugu.music.ui.base.BaseAdapter;
@@ -31,7 +30,7 @@ public class SearchPlaylistAdapter extends BaseAdapter<SearchPlayListModel.Items
         // Unlike NormalPlaylistAdapter, no defaults are filled in here.
         Glide.with(mContext).load(data.getSnippet().getThumbnails().getMedium().getUrl())
                 .error(R.mipmap.icon_cd)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(mContext)})
+                .transform(new GlideCircleTransform(mContext))
                 .placeholder(R.mipmap.icon_cd)
                 .dontAnimate()
                 .into((ImageView) holder.getView(R.id.img_cover));
