@@ -285,7 +285,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         if (requestCode == 12345) {
             // Overlay permission exists only from API 23. On older versions nothing happens after
             // the settings screen returns.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.canDrawOverlays(getContext())) {
                     Log.i(TAG, "onActivityResult granted");
                     // The binder may be null when the service isn't bound; the flag is only set

@@ -106,8 +106,8 @@ public class CheckMoreRankListFragment extends BaseFragment<DiscoveryView, Disco
         mAdapter.setMenuItemClickListener(new BaseDownloadAdapter.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(SwipeMenuBridge menuBridge) {
-                // Only swipe-menu items on direction -1 are handled; others are ignored.
-                if (menuBridge.getDirection() == -1) {
+                // Only right-side swipe-menu items are handled; others are ignored.
+                if (menuBridge.getDirection() == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                     int adapterPosition = menuBridge.getAdapterPosition();
                     NormalPlaylistModel.ItemsBean itemsBean = mDatas.get(adapterPosition);
                     CurrentPlayListModel currentPlayListModel = new CurrentPlayListModel(itemsBean);

@@ -94,7 +94,7 @@ public class CollectItemListFragment extends BaseFragment<MyMusicView, CollectPr
             public void onMenuItemClick(SwipeMenuBridge menuBridge) {
                 int direction = menuBridge.getDirection();
                 // 只处理方向为 -1 的侧滑菜单
-                if (direction != -1) {
+                if (direction != SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                     return;
                 }
 

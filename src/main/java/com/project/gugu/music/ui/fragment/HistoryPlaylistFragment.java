@@ -77,7 +77,7 @@ public class HistoryPlaylistFragment extends BaseFragment<MyMusicView, CollectPr
 
         mAdapter.setMenuItemClickListener(menuBridge -> {
             // Only handle menus opened from the right side
-            if (menuBridge.getDirection() != -1) return;
+            if (menuBridge.getDirection() != SwipeMenuRecyclerView.RIGHT_DIRECTION) return;
             // Adapter position indexes mDatas directly, so the list and the adapter must stay in
             // step.
             CollectListItemEntity itemEntity = mDatas.get(menuBridge.getAdapterPosition());

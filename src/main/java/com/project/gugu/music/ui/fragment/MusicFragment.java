@@ -127,7 +127,7 @@ public class MusicFragment extends BaseFragment<NormalPlaylistView, NormalPlayli
             public void onMenuItemClick(SwipeMenuBridge menuBridge) {
                 // 左侧还是右侧菜单（-1 为右侧菜单）：
                 int direction = menuBridge.getDirection();
-                if (direction == -1) {
+                if (direction == SwipeMenuRecyclerView.RIGHT_DIRECTION) {
                     // Adapter position is used directly as an index into mDatas, which assumes no
                     // header rows precede the items.
                     NormalPlaylistModel.ItemsBean itemData = mDatas.get(menuBridge.getAdapterPosition());

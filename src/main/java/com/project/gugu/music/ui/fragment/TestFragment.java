@@ -84,13 +84,13 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
             case R.id.hot_layout:
                 Intent hotIntent = new Intent(getActivity(), CommonActivity.class);
                 hotIntent.putExtra("fragmentType", 7);
-                hotIntent.putExtra("type", 1);
+                hotIntent.putExtra("type", MusicFragment.HOT_TOP);
                 startActivity(hotIntent);
                 break;
             case R.id.new_layout:
                 Intent newIntent = new Intent(getActivity(), CommonActivity.class);
                 newIntent.putExtra("fragmentType", 7);
-                newIntent.putExtra("type", 2);
+                newIntent.putExtra("type", MusicFragment.NEW_TOP);
                 startActivity(newIntent);
                 break;
             case R.id.rank_layout:
@@ -207,13 +207,13 @@ public class TestFragment extends BaseFragment<DiscoveryView, DiscoveryPresenter
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 1 is a drag and state 2 is settling, as in ViewPager. Autoplay pauses once
-                // per drag, and isUserTouching makes the following settle resume it only once.
-                if (state == 1 && !isUserTouching) {
+                // Autoplay pauses once per drag, and isUserTouching makes the following settle
+                // resume it only once.
+                if (state == ViewPager.SCROLL_STATE_DRAGGING && !isUserTouching) {
                     isUserTouching = true;
                     bannerView.pause();
                 }
-                if (state == 2 && isUserTouching) {
+                if (state == ViewPager.SCROLL_STATE_SETTLING && isUserTouching) {
                     isUserTouching = false;
                     bannerView.start();
                 }

@@ -103,9 +103,8 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
         mAdapter.setMenuItemClickListener(new BaseDownloadAdapter.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(SwipeMenuBridge menuBridge) {
-                // Only menu items from the side reported as -1 are handled; other directions are
-                // ignored.
-                if(menuBridge.getDirection() == -1){
+                // Only menu items from the right side are handled; other directions are ignored.
+                if(menuBridge.getDirection() == SwipeMenuRecyclerView.RIGHT_DIRECTION){
                     // Adapter position indexes mDatas directly, which holds only while the adapter
                     // shows mDatas with no header offset.
                     NormalPlaylistModel.ItemsBean item = mDatas.get(menuBridge.getAdapterPosition());
