@@ -210,11 +210,11 @@ public class CheckMoreVideoAdapter extends BaseAdapter<InfoItem> implements Comm
      */
     @Override
     protected int getPosition(RecyclerView.ViewHolder holder) {
-        int realPosition = holder.getAdapterPosition();
+        int position = holder.getAdapterPosition();
         if (showAd) {
-            return getRealPosition(realPosition);
+            return getRealPosition(position);
         } else {
-            return realPosition;
+            return position;
         }
     }
 

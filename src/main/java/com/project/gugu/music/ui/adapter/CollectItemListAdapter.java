@@ -217,9 +217,9 @@ public class CollectItemListAdapter extends BaseAdapter<CollectListItemEntity> i
                 dialog.show();
                 dialog.setOnDialogClickListener(new OnDialogItemClickListener() {
                     @Override
-                    public void onItemClick(long createdTime) {
+                    public void onItemClick(long playlistId) {
                         presenter.saveItemList(data.getTitle(), data.getChannelTitle(),
-                                data.getVideoId(), data.getThumbnailURL(),"","",0,createdTime);
+                                data.getVideoId(), data.getThumbnailURL(),"","",0,playlistId);
                     }
                 });
                 popupWindow.dismiss();

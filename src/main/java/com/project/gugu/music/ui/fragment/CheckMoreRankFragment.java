@@ -99,21 +99,21 @@ public class CheckMoreRankFragment extends BaseFragment<DiscoveryView, Discovery
             }
 
             @Override
-            public void onRankResult(RankModel commomPlaylistsModel) {
+            public void onRankResult(RankModel rankModel) {
                 // A null list means the response had no data: the rows shown stay (the empty layout
                 // only when there are none), the spinner stops and the footer ends paging.
-                if(commomPlaylistsModel.getSongListVos()==null){
+                if(rankModel.getSongListVos()==null){
                     if (mDatas.size() == 0) showEmptyLayout();
                     mRefreshLayout.setRefreshing(false);
                     mRecyclerView.loadMoreFinish(false, false);
                     return;
                 }
-                hasMore = commomPlaylistsModel.getHasMore();
+                hasMore = rankModel.getHasMore();
                 // A refresh replaces the list, while a load-more appends to it.
                 if (!isLoadMore) {
                     mDatas.clear();
                 }
-                mDatas.addAll(commomPlaylistsModel.getSongListVos());
+                mDatas.addAll(rankModel.getSongListVos());
                 mAdapter.notifyDataSetChanged();
                 if (mDatas.size() > 0) {
                     showSuccessLayout();

@@ -212,7 +212,7 @@ public class CheckMoreRankListFragment extends BaseFragment<DiscoveryView, Disco
             }
 
             @Override
-            public void onRankResult(RankModel commomPlaylistsModel) {
+            public void onRankResult(RankModel rankModel) {
 
             }
 

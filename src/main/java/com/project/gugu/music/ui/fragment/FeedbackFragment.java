@@ -72,14 +72,14 @@ public class FeedbackFragment extends BaseFragment<FeedbackView, FeedbackPresent
             feedbackModel.setContact(null);
         }
 
-        SimpleDateFormat dataBase = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         feedbackModel.setManufacturer(Build.MANUFACTURER);
         feedbackModel.setModel(Build.MODEL);
         feedbackModel.setDeviceId(CommonUtil.getUniquePsuedoID().trim());
         feedbackModel.setEnabled_BGPlay(MyApplication.getInstance().isBackgroundPlay);
         feedbackModel.setVer_sdk(Build.VERSION.RELEASE);
-        feedbackModel.setDate(dataBase.format(new Date()));
+        feedbackModel.setDate(dateFormat.format(new Date()));
         // Fallback version code, replaced by the installed package's when available
         feedbackModel.setVersionCode(String.valueOf(201908081));
         // The installed package's version code and name overwrite the fallback; if the lookup

@@ -128,8 +128,8 @@ public class HistoryPlaylistFragment extends BaseFragment<MyMusicView, CollectPr
     public void getData() {
         // The history list is looked up by these fixed keys and its items are then loaded by the
         // returned id.
-        long loveId = getPresenter().getHistoryCollectId("my_history_playlist", "tryout");
-        getPresenter().getHistoryCollectItemlist(loveId);
+        long historyId = getPresenter().getHistoryCollectId("my_history_playlist", "tryout");
+        getPresenter().getHistoryCollectItemlist(historyId);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class HistoryPlaylistFragment extends BaseFragment<MyMusicView, CollectPr
             }
 
             @Override
-            public void getCreateollectAndLocalList(List<CreatedCollectlistEntity> loveList, List<CreatedCollectlistEntity> recentList) {
+            public void getCreateollectAndLocalList(List<CreatedCollectlistEntity> createdCollectList, List<CreatedCollectlistEntity> localList) {
 
             }
 

@@ -149,20 +149,20 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
     public DiscoveryView creatView() {
         return new DiscoveryView() {
             @Override
-            public void onPlaylistResult(CommomPlaylistsModel resultsBeans) {
+            public void onPlaylistResult(CommomPlaylistsModel playlistsModel) {
 
             }
 
             @Override
-            public void onRankResult(RankModel resultsBeans) {
+            public void onRankResult(RankModel rankModel) {
 
             }
 
             @Override
-            public void onRankListResult(YYPlaylist resultsBeans) {
+            public void onRankListResult(YYPlaylist yyPlaylist) {
                 // A null result closes the footer and stops the refresh spinner; the current list
                 // and layout state stay as they were.
-                if(resultsBeans == null){
+                if(yyPlaylist == null){
                     mRecyclerView.loadMoreFinish(false,false);
                     mRefreshLayout.setRefreshing(false);
                     return;
@@ -173,7 +173,7 @@ public class WeekTopFragment extends BaseFragment<DiscoveryView,DiscoveryPresent
                     mDatas.clear();
                 }
 
-                for(YYPlaylist.SongsBean item:resultsBeans.getSongs()){
+                for(YYPlaylist.SongsBean item:yyPlaylist.getSongs()){
                     if(item == null){
                         continue;
                     }
