@@ -143,9 +143,9 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
                 // Inserting shifts every later item down by one, which is what keeps later slots
                 // eight rows apart.
                 mDatas.add(i, ad);
-                UnifiedNativeAd ad2 = mNativeAds.get(ad_curIndex % listSize);
-                if (ad2 != null) {
-                    adsMap.put(String.valueOf(i), ad2);
+                UnifiedNativeAd nativeAd = mNativeAds.get(ad_curIndex % listSize);
+                if (nativeAd != null) {
+                    adsMap.put(String.valueOf(i), nativeAd);
                 }
                 // On resume each insertion is announced individually; the initial load relies on
                 // the caller's full refresh instead.

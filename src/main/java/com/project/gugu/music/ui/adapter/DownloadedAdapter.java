@@ -117,9 +117,9 @@ public class DownloadedAdapter extends BaseAdapter<DownloadInfoModel> {
                 DownloadInfoModel ad = new DownloadInfoModel("", "", "", "", "", "", "", "", "");
                 ad.setType(TYPE_AD);
                 mDatas.add(i, ad);
-                UnifiedNativeAd ad2 = mNativeAds.get(ad_curIndex % listSize);
-                if (ad2 != null) {
-                    adsMap.put(String.valueOf(i), ad2);
+                UnifiedNativeAd nativeAd = mNativeAds.get(ad_curIndex % listSize);
+                if (nativeAd != null) {
+                    adsMap.put(String.valueOf(i), nativeAd);
                 }
                 // Only resume insertions are announced here; otherwise the caller is expected to
                 // refresh the list.

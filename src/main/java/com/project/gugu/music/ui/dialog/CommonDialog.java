@@ -74,9 +74,9 @@ public class CommonDialog extends Dialog {
         // Constructor text is applied first so a non-empty remote button text can override it
         // below.
         if (null != btnText) btn_confirm.setText(btnText);
-        String s = FirebaseRemoteConfig.getInstance().getString("common_dialog_config"); //your JSON from Firebase
+        String json = FirebaseRemoteConfig.getInstance().getString("common_dialog_config"); //your JSON from Firebase
         // Gson yields null for an empty string, which routes to the single placeholder item below.
-        config = new Gson().fromJson(s, CommonDialogConfig.class);
+        config = new Gson().fromJson(json, CommonDialogConfig.class);
 
         mzHolderCreator = () -> {
             CommonDialogAdapter gifViewHolder = new CommonDialogAdapter();

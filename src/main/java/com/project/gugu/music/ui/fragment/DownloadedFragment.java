@@ -96,24 +96,24 @@ public class DownloadedFragment extends BaseFragment<DownloadView, DownloadPrese
         SwipeMenuCreator mSwipeMenuCreator = (leftMenu, rightMenu, viewType) -> {
             // Both menu items share this width, so the revealed menu is twice this wide.
             int width = getResources().getDimensionPixelSize(R.dimen.x180);
-            SwipeMenuItem item = new SwipeMenuItem(getContext())
+            SwipeMenuItem addItem = new SwipeMenuItem(getContext())
                     .setText(getResources().getString(R.string.menu_add))
                     .setImage(R.mipmap.icon_menu_add)
                     .setTextColor(Color.GRAY)
                     .setTextSize(11)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            item.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-            rightMenu.addMenuItem(item);
-            SwipeMenuItem item2 = new SwipeMenuItem(getContext())
+            addItem.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            rightMenu.addMenuItem(addItem);
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
                     .setImage(R.mipmap.icon_cancel)
                     .setText(getResources().getString(R.string.menu_delete))
                     .setTextColor(Color.GRAY)
                     .setTextSize(10)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            item2.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
-            rightMenu.addMenuItem(item2);
+            deleteItem.getImage().setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_ATOP);
+            rightMenu.addMenuItem(deleteItem);
         };
         mRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
         mRecyclerView.setSwipeMenuItemClickListener(new SwipeMenuItemClickListener() {
