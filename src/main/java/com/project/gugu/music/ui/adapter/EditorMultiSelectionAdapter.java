@@ -40,8 +40,7 @@ public abstract class EditorMultiSelectionAdapter<T> extends RecyclerView.Adapte
     @Override
     public EditorMultiSelectionAdapter<T>.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_playlist_editor_music, viewGroup, false);
-        final ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -50,11 +49,10 @@ public abstract class EditorMultiSelectionAdapter<T> extends RecyclerView.Adapte
         if (i < 0 || i >= list.size()) return;
         final T bean = list.get(i);
         convert(viewHolder, bean);
-        final EditorMultiSelectionAdapter<T> adapter = EditorMultiSelectionAdapter.this;
         // The position is read at click time, so a click after a move reports the row's new index.
         viewHolder.itemView.setOnClickListener(v -> {
-            if (adapter.onSelectedListener != null) {
-                adapter.onSelectedListener.selected(bean, viewHolder.getAdapterPosition());
+            if (onSelectedListener != null) {
+                onSelectedListener.selected(bean, viewHolder.getAdapterPosition());
             }
         });
         viewHolder.drag_handle.setOnTouchListener(viewHolder.getOnTouchListener(bean));
@@ -76,22 +74,17 @@ public abstract class EditorMultiSelectionAdapter<T> extends RecyclerView.Adapte
         }
 
         View.OnTouchListener getOnTouchListener(T object) {
-            final EditorMultiSelectionAdapter<T>.ViewHolder holder = EditorMultiSelectionAdapter.ViewHolder.this;
             return (view, event) -> {
                 // The touch is always reported as a click for accessibility and is then left
                 // unconsumed (false), so normal click handling still runs. A drag starts only on
                 // ACTION_DOWN.
                 view.performClick();
-                if (holder.outerAdapter().onSelectedListener != null
+                if (onSelectedListener != null
                         && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    holder.outerAdapter().onSelectedListener.drag(object, holder);
+                    onSelectedListener.drag(object, this);
                 }
                 return false;
             };
-        }
-
-        private EditorMultiSelectionAdapter outerAdapter() {
-            return EditorMultiSelectionAdapter.this;
         }
     }
 

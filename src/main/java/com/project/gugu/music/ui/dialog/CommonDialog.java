@@ -78,10 +78,7 @@ public class CommonDialog extends Dialog {
         // Gson yields null for an empty string, which routes to the single placeholder item below.
         config = new Gson().fromJson(json, CommonDialogConfig.class);
 
-        mzHolderCreator = () -> {
-            CommonDialogAdapter gifViewHolder = new CommonDialogAdapter();
-            return gifViewHolder;
-        };
+        mzHolderCreator = () -> new CommonDialogAdapter();
 
         List<CommonDialogConfig.ItemsBean> finalItems = new ArrayList<>();
         if (null != config) {
