@@ -30,7 +30,7 @@ import io.reactivex.disposables.Disposable;
  * feedback. At start it checks for a newer version.
  */
 public class MainActivity extends AppCompatActivity {
-    private Disposable historyList;
+    private Disposable historyLookup;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,7 +39,7 @@ public class MainActivity extends AppCompatActivity {
         // the favourites and history lists exist from the first start
         new CollectPresenter(this).getAllCollectlist();
         // the History page looks its list up once: the pages come when the list exists
-        historyList = AppDatabase.getInstance(this).createdCollectListDao()
+        historyLookup = AppDatabase.getInstance(this).createdCollectListDao()
                 .getAllByUserTitleType(CollectPresenter.MY_HISTORY_PLAY, MyApplication.TRYOUT, "4")
                 .filter(found -> !found.isEmpty()).firstElement()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(found -> showPages());
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        historyList.dispose();
+        historyLookup.dispose();
     }
 
     @Override

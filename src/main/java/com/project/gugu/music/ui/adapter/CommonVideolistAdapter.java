@@ -176,7 +176,7 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
     }
 
     @Override
-    protected void initMenuItem(SwipeMenuRecyclerView recyclerView, final int menuEdgeColor) {
+    protected void initMenuItem(SwipeMenuRecyclerView recyclerView, final int color) {
         recyclerView.setSwipeMenuCreator(new SwipeMenuCreator() {
             @Override
             public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int viewType) {
@@ -190,12 +190,12 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
                 SwipeMenuItem addItem = new SwipeMenuItem(getContext())
                         .setText(getResources().getString(R.string.menu_add))
                         .setImage(R.mipmap.icon_menu_add)
-                        .setTextColor(menuEdgeColor)
+                        .setTextColor(color)
                         .setTextSize(10)
                         .setWidth(width)
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                addItem.getImage().setColorFilter(menuEdgeColor, PorterDuff.Mode.SRC_ATOP);
+                addItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 rightMenu.addMenuItem(addItem); // 在Item右侧添加一个菜单。
 
                 // The download item is offered only when the app allows downloads and the
@@ -205,36 +205,36 @@ public class CommonVideolistAdapter extends BaseDownloadAdapter<YYPlaylist.Songs
                         SwipeMenuItem downloadItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.menu_download))
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(menuEdgeColor)
+                                .setTextColor(color)
                                 .setTextSize(10)
                                 .setWidth(width)
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                        downloadItem.getImage().setColorFilter(menuEdgeColor, PorterDuff.Mode.SRC_ATOP);
+                        downloadItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadItem); // 在Item右侧添加一个菜单。
                     }
                     if (viewType == 1) {
                         SwipeMenuItem downloadingItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.downloading))
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(menuEdgeColor)
+                                .setTextColor(color)
                                 .setTextSize(10)
                                 .setWidth(width)
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                        downloadingItem.getImage().setColorFilter(menuEdgeColor, PorterDuff.Mode.SRC_ATOP);
+                        downloadingItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadingItem); // 在Item右侧添加一个菜单。
                     }
                     if (viewType == 2) {
                         SwipeMenuItem downloadedItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.downloaded))
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(menuEdgeColor)
+                                .setTextColor(color)
                                 .setTextSize(10)
                                 .setWidth(width)
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
-                        downloadedItem.getImage().setColorFilter(menuEdgeColor, PorterDuff.Mode.SRC_ATOP);
+                        downloadedItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadedItem); // 在Item右侧添加一个菜单。
                     }
                 }

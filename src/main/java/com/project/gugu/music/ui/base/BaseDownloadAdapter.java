@@ -50,7 +50,7 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
         this.menuItemClickListener = menuItemClickListener;
     }
 
-    protected void initMenuItem(SwipeMenuRecyclerView recyclerView, int colorId) {
+    protected void initMenuItem(SwipeMenuRecyclerView recyclerView, int color) {
 
         SwipeMenuCreator mSwipeMenuCreator = new SwipeMenuCreator() {
 
@@ -66,13 +66,13 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
                 SwipeMenuItem addItem = new SwipeMenuItem(getContext())
                         .setText(getResources().getString(R.string.menu_add)) // 文字。
                         .setImage(R.mipmap.icon_menu_add)
-                        .setTextColor(colorId) // 文字颜色。
+                        .setTextColor(color) // 文字颜色。
                         .setTextSize(10) // 文字大小。
                         .setWidth(width) // 宽度。
                         .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 // SRC_ATOP tints the icon with the same color as the text, keeping its alpha
                 // shape.
-                addItem.getImage().setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
+                addItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 rightMenu.addMenuItem(addItem);
                 // The download entry appears only when both the app flag and the "dl_in_player"
                 // remote-config value are true; otherwise the row offers only "add".
@@ -84,33 +84,33 @@ public class BaseDownloadAdapter<L extends BaseDownloadModel> extends BaseAdapte
                         SwipeMenuItem downloadItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.menu_download)) // 文字。
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(colorId) // 文字颜色。
+                                .setTextColor(color) // 文字颜色。
                                 .setTextSize(10) // 文字大小。
                                 .setWidth(width) // 宽度。
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                        downloadItem.getImage().setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
+                        downloadItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadItem);
                     }
                     if (viewType == 1) {
                         SwipeMenuItem downloadItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.downloading)) // 文字。
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(colorId) // 文字颜色。
+                                .setTextColor(color) // 文字颜色。
                                 .setTextSize(10) // 文字大小。
                                 .setWidth(width) // 宽度。
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                        downloadItem.getImage().setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
+                        downloadItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadItem);
                     }
                     if (viewType == 2) {
                         SwipeMenuItem downloadItem = new SwipeMenuItem(getContext())
                                 .setText(getResources().getString(R.string.downloaded)) // 文字。
                                 .setImage(R.mipmap.icon_menu_download)
-                                .setTextColor(colorId) // 文字颜色。
+                                .setTextColor(color) // 文字颜色。
                                 .setTextSize(10) // 文字大小。
                                 .setWidth(width) // 宽度。
                                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-                        downloadItem.getImage().setColorFilter(colorId, PorterDuff.Mode.SRC_ATOP);
+                        downloadItem.getImage().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                         rightMenu.addMenuItem(downloadItem);
                     }
                 }
