@@ -99,7 +99,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
         // The outer frame holds the status-bar spacer plus a container that receives the subclass
         // layout.
         View view = inflater.inflate(R.layout.fragment_base, null);
-        mContentView = (ViewGroup) view.findViewById(R.id.content_view);
+        mContentView = view.findViewById(R.id.content_view);
         mStatusView = view.findViewById(R.id.status_bar);
 
         // The container is cleared first so that re-creating the view never adds the layout twice.

@@ -167,7 +167,7 @@ public class ImprotPlaylistDialog extends Dialog {
             if (view == null) {
                 holder = new ViewHolder();
                 view = inflater.inflate(R.layout.item_improt_playlist_layout, null);
-                holder.checkableRelaytiveView = (CheckableRelaytiveView) view.findViewById(R.id.check_view);
+                holder.checkableRelaytiveView = view.findViewById(R.id.check_view);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
