@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.project.gugu.music.app.MyApplication;
+import com.project.gugu.music.service.PlayerService;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -32,8 +33,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                 // closing does nothing.
                 if(notificationId != -1){
                     if(MyApplication.getInstance().getBinder() != null){
-                        // state 1: currently playing, pause before closing
-                        if(MyApplication.getInstance().getBinder().getVideoState() == 1){
+                        // currently playing: pause before closing
+                        if(MyApplication.getInstance().getBinder().getVideoState() == PlayerService.STATE_PLAYING){
                             ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationId);
                             // The notification is cancelled in both branches; only while playing
                             // is playback also paused.
