@@ -49,8 +49,8 @@ public class CheckSingerListFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Read before super.onCreateView, because init, which uses the keyword, presumably runs
-        // from there; getArguments is null unless the fragment was made by getInstance.
+        // Read before the view is made, so init, which uses the keyword, finds it set;
+        // getArguments is null unless the fragment was made by getInstance.
         keyword = getArguments().getString("keyword");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
