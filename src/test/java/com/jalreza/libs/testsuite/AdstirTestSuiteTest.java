@@ -107,16 +107,6 @@ public class AdstirTestSuiteTest {
     }
 
     @Test
-    public void networkDetailsLoadFailureLetsTheUserRetry() {
-        NetworkDetailsActivity network = networkDetails(3);
-        Button button = network.findViewById(R.id.button_load_and_show);
-        button.performClick();
-        Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
-        button.performClick();
-        Await.until(() -> button.getText().toString().equals("Load failed: tap to retry"), 20_000);
-    }
-
-    @Test
     public void aFailedLoadIsLoadedAgainOnRetry() {
         NetworkDetailsActivity network = networkDetails(3);
         Button button = network.findViewById(R.id.button_load_and_show);
